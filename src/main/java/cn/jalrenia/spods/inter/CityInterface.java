@@ -1,0 +1,7 @@
+package cn.jalrenia.spods.inter;
+
+public interface CityInterface {
+    String getCityName();
+
+    int getSeq();
+}
