@@ -2,7 +2,7 @@ package cn.jalrenia.spods.config;
 
 public class Constant {
     public static final boolean DEBUG = false;
-    public static final String API_SERVER = "http://api.app.example/api/";
+    public static final String API_SERVER = System.getProperty("api.server", "http://api.app.example/api/");
 
 
     public static final String USER_PROTOCOL = "http://www.app.example/userProtocol";

@@ -15,7 +15,7 @@ import cn.jalrenia.spods.R;
 import cn.jalrenia.spods.activity.AreaActivity;
 import cn.jalrenia.spods.activity.CityActivity;
 import cn.jalrenia.spods.activity.LoginActivity;
-import cn.jalrenia.spods.activity.ProvinceActivity;
+import cn.jalrenia.spods.activity.ColleagueListActivity;
 import cn.jalrenia.spods.activity.UserInfoActivity;
 import cn.jalrenia.spods.base.BaseFragment;
 import cn.jalrenia.spods.base.SeeDoApplication;
@@ -444,7 +444,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_all_num:
                 switch (mType) {
                     case "P":
-                        intent = new Intent(mContext, ProvinceActivity.class);
+                        intent = new Intent(mContext, ColleagueListActivity.class);
                         mContext.startActivity(intent);
                         break;
                     case "D":

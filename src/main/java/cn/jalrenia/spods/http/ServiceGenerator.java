@@ -3,6 +3,7 @@ package cn.jalrenia.spods.http;
 import android.content.Context;
 import android.util.Log;
 
+import cn.jalrenia.spods.config.Constant;
 import cn.jalrenia.spods.util.PrefBase;
 
 import com.google.gson.Gson;
@@ -35,7 +36,7 @@ public class ServiceGenerator {
 
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder().addInterceptor(loggingInterceptor);
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("http://api.service.example/api/")
+            .baseUrl(Constant.API_SERVER)
             .addConverterFactory(GsonConverterFactory.create(gson));
     HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
 
