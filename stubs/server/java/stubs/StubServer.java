@@ -252,6 +252,7 @@ public class StubServer {
             case "GET sales-partners": {
                 String type = target(q.get("target"));
                 Partner scope = scope(me, q);
+                if ("S".equals(scope.type)) scope = store.partner(scope.parent); // an S's colleagues: its A's sellers
                 List<Object> list = new ArrayList<>();
                 for (Partner p : store.descendants(scope)) {
                     if (p.type.equals(type)) {

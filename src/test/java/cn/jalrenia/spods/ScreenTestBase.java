@@ -15,10 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import cn.jalrenia.spods.activity.LoginActivity;
 import cn.jalrenia.spods.activity.MainActivity;
+import cn.jalrenia.spods.http.ServiceGenerator;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +63,21 @@ public abstract class ScreenTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the app's network calls (on ServiceGenerator's shared client) have all answered and been handled. */
+    public static void settle() {
+        Dispatcher calls;
+        try {
+            Field client = ServiceGenerator.class.getDeclaredField("httpClient");
+            client.setAccessible(true);
+            calls = ((OkHttpClient.Builder) client.get(null)).build().dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        do {
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     public static <T extends Activity> T open(Class<T> type) {

@@ -1,0 +1,127 @@
+package cn.jalrenia.spods;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gavin.com.library.StickyDecoration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import cn.jalrenia.spods.activity.LoginActivity;
+import cn.jalrenia.spods.activity.MainActivity;
+import cn.jalrenia.spods.fragment.HomeFirstFragment;
+import cn.jalrenia.spods.fragment.HomeSecondFragment;
+import cn.jalrenia.spods.util.PrefBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends ScreenTestBase {
+
+    @Test
+    public void tabsSwitchFragmentsAndBackTwiceExits() throws Exception {
+        MainActivity main = login("13800000005");
+        settle();
+        FragmentTabHost host = main.findViewById(android.R.id.tabhost);
+        View content = main.findViewById(android.R.id.tabcontent);
+        assertTrue(texts(host).endsWith("Home\nSales\nBuyers\nMe\n"));
+        String[] titles = {"Home", "Sales", "Buyers", "My info"};
+        for (int tab : new int[]{1, 2, 3, 0}) {
+            host.setCurrentTab(tab);
+            settle();
+            assertEquals(titles[tab], texts(content).split("\n")[0]);
+        }
+        assertTrue(texts(content).startsWith("Home\nRemaining\n6,485\n"));
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeShowsPointTotalsReservedRecordsAndUsableRecordsUnderDateHeaders() throws Exception {
+        MainActivity main = login("13800000005");
+        settle();
+        assertEquals("Remaining\n6,485\n points\nUsable\n750\n points\n", texts(main.findViewById(R.id.tablayout)));
+
+        RecyclerView reserved = (RecyclerView) fragment(main, HomeFirstFragment.class).getView();
+        assertEquals("Sales: \nDC: 1,000/AC: 995\n1,995分\n2024-05-03\n"
+                + "Sales: \nDC: 2,000/AC: 1,990\n3,990分\n2024-05-01\n"
+                + "Referral: \nSeller\n500分\n2024-04-20\n", texts(reserved));
+        assertEquals(R.drawable.logo_small_green, mark(reserved, 0));
+        assertEquals(R.drawable.logo_small_yellow, mark(reserved, 1));
+
+        RecyclerView usable = (RecyclerView) fragment(main, HomeSecondFragment.class).getView();
+        assertEquals("300 points\n时间: 2024-05-01\n3/12\n300 points\n时间: 2024-05-01\n2/12\n"
+                + "150 points\n时间: 2024-05-03\n1/12\n", texts(usable));
+        assertEquals("2024-07-01", groupName(usable, 0));
+        assertEquals("2024-06-01", groupName(usable, 1));
+    }
+
+    @Test
+    public void partnerWithoutPointsSeesZeroTotalsAndEmptyRows() throws Exception {
+        MainActivity main = login("13800000006");
+        settle();
+        assertEquals("Remaining\n0\n points\nUsable\n0\n points\n", texts(main.findViewById(R.id.tablayout)));
+        assertEquals("No points records yet\n", texts(fragment(main, HomeFirstFragment.class).getView()));
+        RecyclerView usable = (RecyclerView) fragment(main, HomeSecondFragment.class).getView();
+        assertEquals("No usable points\n", texts(usable));
+        assertEquals(0, usable.getItemDecorationCount());
+    }
+
+    @Test
+    public void staleTokenShows401DialogThenLoginWithTokensCleared() throws Exception {
+        login("13800000005").finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        PrefBase prefs = new PrefBase(controller.get());
+        prefs.put(PrefBase.ACCESS_TOKEN, "stale");
+        controller.pause().resume();
+        settle();
+
+        Dialog dialog = dialog();
+        assertEquals("Login expired, please log in again", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.yes).performClick();
+        next(controller.get(), LoginActivity.class);
+        assertTrue(controller.get().isFinishing());
+        assertEquals("", prefs.getValue(PrefBase.ACCESS_TOKEN, "unset"));
+        assertEquals("", prefs.getValue(PrefBase.REFRESH_TOKEN, "unset"));
+    }
+
+    /** Runs the main looper until the app's calls have all been answered. */
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static int mark(RecyclerView list, int row) {
+        ImageView icon = list.getChildAt(row).findViewById(R.id.item_iv_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static String groupName(RecyclerView list, int row) throws Exception {
+        Method name = StickyDecoration.class.getDeclaredMethod("getGroupName", int.class);
+        name.setAccessible(true);
+        return (String) name.invoke(list.getItemDecorationAt(0), row);
+    }
+}
