@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import cn.jalrenia.spods.activity.LoginActivity;
 import cn.jalrenia.spods.activity.MainActivity;
 import cn.jalrenia.spods.activity.ResetPasswordActivity;
 import cn.jalrenia.spods.activity.RetrievePasswordActivity;
+import cn.jalrenia.spods.widget.ClearEditText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +72,12 @@ public class LoginTest extends ScreenTestBase {
         type(login, R.id.et_account, "13800000005");
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(login.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
-        type(login, R.id.et_account, "");
         type(login, R.id.et_password, "123456");
+        ClearEditText account = login.findViewById(R.id.et_account);
+        account.requestFocus();
+        float clearMark = account.getWidth() - account.getPaddingRight() - 1;
+        account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, clearMark, 1, 0));
+        assertEquals("", account.getText().toString());
         password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(login.getString(R.string.please_input_id), ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
