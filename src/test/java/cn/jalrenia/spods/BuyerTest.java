@@ -1,6 +1,5 @@
 package cn.jalrenia.spods;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
@@ -8,12 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +73,7 @@ public class BuyerTest extends ScreenTestBase {
         assertEquals("超市", text(add, R.id.tv_categor_select));
 
         click(add, R.id.tv_select_address);
-        View popup = popup().getContentView();
+        View popup = popup();
         chooseAddress(popup, "广东省", "深圳市");
         ListView areas = popup.findViewById(R.id.lv_address3);
         await(() -> areas.getCount() == 2);
@@ -151,8 +147,8 @@ public class BuyerTest extends ScreenTestBase {
         click(modify, R.id.tv_categor_select);
         pick(listIn(dialog().getWindow().getDecorView()), "药店");
         click(modify, R.id.tv_select_address);
-        chooseAddress(popup().getContentView(), "浙江省", "杭州市", "西湖区");
-        popup().getContentView().findViewById(R.id.tv_ok).performClick();
+        chooseAddress(popup(), "浙江省", "杭州市", "西湖区");
+        popup().findViewById(R.id.tv_ok).performClick();
         click(modify, R.id.tv_register);
         await(() -> message().equals("Buyer info updated"));
         dialog().findViewById(R.id.yes).performClick();
@@ -180,16 +176,6 @@ public class BuyerTest extends ScreenTestBase {
             await(() -> level.getCount() > 0);
             pick(level, names[i]);
         }
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String message() {
-        Dialog d = dialog();
-        TextView m = d == null ? null : d.findViewById(R.id.message);
-        return m == null ? "" : m.getText().toString();
     }
 
     private static ListView listIn(View view) {

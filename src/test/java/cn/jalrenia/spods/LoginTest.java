@@ -29,12 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends ScreenTestBase {
 
-    private static LoginActivity openLogin() {
-        LoginActivity login = open(LoginActivity.class);
-        await(() -> text(login, R.id.tv_country_code).length() > 0);
-        return login;
-    }
-
     private static void tapLogin(LoginActivity login, String phone, String password) {
         ShadowToast.reset();
         type(login, R.id.et_account, phone);
@@ -45,10 +39,6 @@ public class LoginTest extends ScreenTestBase {
 
     private static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) dialog().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -138,14 +128,14 @@ public class LoginTest extends ScreenTestBase {
 
         ResetPasswordActivity reset = next(retrieve, ResetPasswordActivity.class);
         click(reset, R.id.tv_modify);
-        assertEquals(reset.getString(R.string.new_pws_is_empty), dialogMessage());
+        assertEquals(reset.getString(R.string.new_pws_is_empty), message());
         type(reset, R.id.et_new_password, "654321");
         type(reset, R.id.et_again_password, "654320");
         click(reset, R.id.tv_modify);
-        assertEquals(reset.getString(R.string.no_same), dialogMessage());
+        assertEquals(reset.getString(R.string.no_same), message());
         type(reset, R.id.et_again_password, "654321");
         click(reset, R.id.tv_modify);
-        await(() -> reset.getString(R.string.success_modify_psw).equals(dialogMessage()));
+        await(() -> reset.getString(R.string.success_modify_psw).equals(message()));
         dialog().findViewById(R.id.yes).performClick();
         assertTrue(reset.isFinishing());
 

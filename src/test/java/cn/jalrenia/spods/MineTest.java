@@ -52,10 +52,6 @@ public class MineTest extends ScreenTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String message() {
-        return ((TextView) dialog().findViewById(R.id.message)).getText().toString();
-    }
-
     private static void yes() {
         dialog().findViewById(R.id.yes).performClick();
         ShadowLooper.idleMainLooper();
@@ -124,13 +120,7 @@ public class MineTest extends ScreenTestBase {
         yes();
         assertTrue(modify.isFinishing());
 
-        LoginActivity login = open(LoginActivity.class);
-        await(() -> text(login, R.id.tv_country_code).length() > 0);
-        type(login, R.id.et_account, "13800000005");
-        type(login, R.id.et_password, "654321");
-        click(login, R.id.tv_login);
-        await(login::isFinishing);
-        next(login, MainActivity.class);
+        login("13800000005", "654321");
     }
 
     @Test

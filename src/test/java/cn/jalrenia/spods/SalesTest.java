@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,12 +40,6 @@ public class SalesTest extends ScreenTestBase {
 
     private static View row(MainActivity main, int i) {
         return ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(i);
-    }
-
-    private static View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(w.isShowing());
-        return w.getContentView();
     }
 
     private static View dialogView() {

@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +28,7 @@ import okhttp3.OkHttpClient;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app's screens in Robolectric against the backend stand-in (stubs/server), reseeded before each test. */
@@ -113,6 +116,20 @@ public abstract class ScreenTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The message of the latest dialog (the app's dialogs show it in R.id.message), or "" when there is none. */
+    public static String message() {
+        Dialog d = dialog();
+        TextView m = d == null ? null : d.findViewById(R.id.message);
+        return m == null ? "" : m.getText().toString();
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(w.isShowing());
+        return w.getContentView();
+    }
+
     /** The texts of the visible TextViews (and hints of empty fields) under a view, one a line. */
     public static String texts(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
@@ -134,12 +151,22 @@ public abstract class ScreenTestBase {
         return out.toString();
     }
 
-    /** Logs in through the login screen (seed password 123456) and returns the main screen it opens. */
-    public static MainActivity login(String phone) {
+    /** Opens the login screen once it shows the server's first country code. */
+    public static LoginActivity openLogin() {
         LoginActivity login = open(LoginActivity.class);
         await(() -> text(login, R.id.tv_country_code).length() > 0);
+        return login;
+    }
+
+    /** Logs in through the login screen with the seed password 123456 and returns the main screen it opens. */
+    public static MainActivity login(String phone) {
+        return login(phone, "123456");
+    }
+
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = openLogin();
         type(login, R.id.et_account, phone);
-        type(login, R.id.et_password, "123456");
+        type(login, R.id.et_password, password);
         click(login, R.id.tv_login);
         await(login::isFinishing);
         return next(login, MainActivity.class);
