@@ -54,6 +54,7 @@ public class StubServer {
     private Store store;
     private final Map<String, Integer> tokens = new HashMap<>();   // access token -> partner seq
     private final Map<String, String> codes = new HashMap<>();     // phone -> verification code last issued
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>()); // "GET /api/...?..."
 
     /** A non-200 answer: {"status":code,"message":message}. */
     private static class Fail extends RuntimeException {
@@ -94,9 +95,10 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/api/";
     }
 
-    /** Reseeds the store from seed.json and forgets tokens and codes. */
+    /** Reseeds the store from seed.json and forgets tokens, codes and requests. */
     public synchronized void reset() {
         store = Store.load();
+        requests.clear();
         tokens.clear();
         codes.clear();
     }
@@ -126,6 +128,7 @@ public class StubServer {
             body = map("status", 500, "message", String.valueOf(e));
         }
         System.out.println("[StubServer] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         send(ex, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 

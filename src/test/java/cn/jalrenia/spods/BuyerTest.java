@@ -149,6 +149,8 @@ public class BuyerTest extends ScreenTestBase {
         click(modify, R.id.tv_select_address);
         chooseAddress(popup(), "浙江省", "杭州市", "西湖区");
         popup().findViewById(R.id.tv_ok).performClick();
+        click(modify, R.id.tv_select_address);
+        popup().findViewById(R.id.tv_cancel).performClick();
         click(modify, R.id.tv_register);
         await(() -> message().equals("Buyer info updated"));
         dialog().findViewById(R.id.yes).performClick();
@@ -164,7 +166,9 @@ public class BuyerTest extends ScreenTestBase {
 
     private static RecyclerView buyers(MainActivity main) {
         FragmentTabHost host = main.findViewById(android.R.id.tabhost);
+        settle();
         host.setCurrentTab(0);
+        settle();
         host.setCurrentTab(2);
         settle();
         return main.findViewById(R.id.recycler_view);

@@ -18,12 +18,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.jalrenia.spods.activity.LoginActivity;
 import cn.jalrenia.spods.activity.MainActivity;
 import cn.jalrenia.spods.fragment.HomeFirstFragment;
 import cn.jalrenia.spods.fragment.HomeSecondFragment;
 import cn.jalrenia.spods.util.PrefBase;
+import stubs.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,8 +49,28 @@ public class HomeTest extends ScreenTestBase {
             host.setCurrentTab(tab);
             settle();
             assertEquals(titles[tab], texts(content).split("\n")[0]);
+            if (tab == 1) {
+                Store.Reserved r = new Store.Reserved();
+                r.partner = 5;
+                r.type = "recommend";
+                r.recommendee_type = "S";
+                r.total_point = 100;
+                r.created_at = "2024-06-01 09:00:00";
+                server().store().reserved_points.add(r);
+                Store.Usable u = new Store.Usable();
+                u.partner = 5;
+                u.io = 1;
+                u.point = 50;
+                u.period = 12;
+                u.remain_period = 12;
+                u.reserved_at = "2024-06-01 09:00:00";
+                u.created_at = "2024-08-01 09:00:00";
+                server().store().usable_points.add(u);
+            }
         }
-        assertTrue(texts(content).startsWith("Home\nRemaining\n6,485\n"));
+        String home = texts(content);
+        assertTrue(home.startsWith("Home\nRemaining\n6,585\n points\nUsable\n800\n points\nReferral: \nSeller\n100分\n"));
+        assertTrue(home.contains("2024-04-20\n50 points\n时间: 2024-06-01\n0/12\n"));
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
@@ -56,16 +81,26 @@ public class HomeTest extends ScreenTestBase {
 
     @Test
     public void homeShowsPointTotalsReservedRecordsAndUsableRecordsUnderDateHeaders() throws Exception {
+        List<String> rows = new ArrayList<>(Arrays.asList("Sales: \nDC: 1,000/AC: 995\n1,995分\n2024-05-03\n",
+                "Sales: \nDC: 2,000/AC: 1,990\n3,990分\n2024-05-01\n", "Referral: \nSeller\n500分\n2024-04-20\n"));
+        for (int day = 42; day >= 1; day--) {
+            Store.Reserved r = new Store.Reserved();
+            r.partner = 5;
+            r.type = "recommend";
+            r.recommendee_type = "S";
+            r.created_at = LocalDate.of(2024, 1, 1).plusDays(day) + " 09:00:00";
+            server().store().reserved_points.add(r);
+            rows.add("Referral: \nSeller\n0分\n" + LocalDate.of(2024, 1, 1).plusDays(day) + "\n");
+        }
         MainActivity main = login("13800000005");
         settle();
         assertEquals("Remaining\n6,485\n points\nUsable\n750\n points\n", texts(main.findViewById(R.id.tablayout)));
 
         RecyclerView reserved = (RecyclerView) fragment(main, HomeFirstFragment.class).getView();
-        assertEquals("Sales: \nDC: 1,000/AC: 995\n1,995分\n2024-05-03\n"
-                + "Sales: \nDC: 2,000/AC: 1,990\n3,990分\n2024-05-01\n"
-                + "Referral: \nSeller\n500分\n2024-04-20\n", texts(reserved));
         assertEquals(R.drawable.logo_small_green, mark(reserved, 0));
         assertEquals(R.drawable.logo_small_yellow, mark(reserved, 1));
+        assertEquals(rows, dragToEnd(reserved));
+        assertEquals(Arrays.asList("0", "20", "40"), pagesAsked("/api/points/reserved?"));
 
         RecyclerView usable = (RecyclerView) fragment(main, HomeSecondFragment.class).getView();
         assertEquals("300 points\n时间: 2024-05-01\n3/12\n300 points\n时间: 2024-05-01\n2/12\n"
@@ -106,9 +141,11 @@ public class HomeTest extends ScreenTestBase {
 
     /** Runs the main looper until the app's calls have all been answered. */
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import cn.jalrenia.spods.activity.AreaActivity;
 import cn.jalrenia.spods.activity.CityActivity;
 import cn.jalrenia.spods.activity.ColleagueListActivity;
@@ -21,6 +25,7 @@ import cn.jalrenia.spods.activity.UserInfoActivity;
 import cn.jalrenia.spods.activity.UserPolicyActivity;
 import cn.jalrenia.spods.util.PrefBase;
 import cn.jalrenia.spods.webview.BaseWebViewActivity;
+import stubs.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +36,7 @@ public class MineTest extends ScreenTestBase {
 
     private static MainActivity mine(String phone) {
         MainActivity main = login(phone);
+        settle();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         await(() -> main.findViewById(R.id.tv_type_info) != null && text(main, R.id.tv_type_info).length() > 0);
         return main;
@@ -197,6 +203,24 @@ public class MineTest extends ScreenTestBase {
         click(s, R.id.tv_all_num);
         assertNull(shadowOf(s).getNextStartedActivity());
         assertEquals("1 李小明 SP0005 0 2 刘小红 SP0006 0", list(open(ColleagueListActivity.class)));
+
+        List<String> sellers = new ArrayList<>(Arrays.asList("1\n李小明\nSP0005\n0\n", "2\n刘小红\nSP0006\n0\n"));
+        for (int seq = 101; seq <= 143; seq++) {
+            Store.Partner p = new Store.Partner();
+            p.seq = seq;
+            p.parent = 4;
+            p.type = "S";
+            p.id = "SP0" + seq;
+            p.name = "卖家" + seq;
+            p.phone_num = "13800000" + seq;
+            server().store().partners.add(p);
+            sellers.add(sellers.size() + 1 + "\n卖家" + seq + "\nSP0" + seq + "\n0\n");
+        }
+        MainActivity a45 = mine("13800000004");
+        server().requests.clear();
+        click(a45, R.id.tv_all_num);
+        assertEquals(sellers, dragToEnd(next(a45, AreaActivity.class).findViewById(R.id.recycler_view)));
+        assertEquals(Arrays.asList("0", "20", "40"), pagesAsked("target=seller&area=4"));
     }
 
     @Test

@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.jalrenia.spods.activity.CommitOrderActivity;
 import cn.jalrenia.spods.activity.MainActivity;
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SalesTest extends ScreenTestBase {
 
     private static void salesTab(MainActivity main) {
+        settle();
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         settle();
     }
@@ -65,6 +70,19 @@ public class SalesTest extends ScreenTestBase {
 
     @Test
     public void salesListShowsStockSoldAndSalesAndOpensTheTappedSale() {
+        List<String> older = new ArrayList<>();
+        for (int day = 41; day >= 1; day--) {
+            Store.Sale s = new Store.Sale();
+            s.partner = 5;
+            s.shop = 1;
+            s.total_quantity = 1;
+            s.total_price = 41900;
+            s.status = "canceled";
+            s.pay_status = "canceled";
+            s.created_at = LocalDate.of(2024, 3, 1).plusDays(day) + " 10:00:00";
+            server().store().sales.add(0, s);
+            older.add("好又多便利店\n¥419/1 box(es)\nCancel\n" + LocalDate.of(2024, 3, 1).plusDays(day) + "\n");
+        }
         MainActivity main = login("13800000005");
         salesTab(main);
         assertEquals("5", text(main, R.id.tv_repository_num));
@@ -76,6 +94,9 @@ public class SalesTest extends ScreenTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SalesDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("seq", 0));
+        List<String> rows = dragToEnd(main.findViewById(R.id.recycler_view));
+        assertEquals(older, rows.subList(4, rows.size()));
+        assertEquals(Arrays.asList("0", "20", "40"), pagesAsked("/api/sales?"));
     }
 
     @Test
@@ -162,7 +183,7 @@ public class SalesTest extends ScreenTestBase {
 
         PaymentActivity payment = next(order, PaymentActivity.class);
         assertEquals("Pay with Alipay", text(payment, R.id.tv_pay_type));
-        assertEquals("¥ 780", text(payment, R.id.tv_price));
+        assertEquals("¥ 800", text(payment, R.id.tv_price));
         assertEquals("SeeDo code x 2 box(es)", text(payment, R.id.tv_pkg_num));
         ImageView qr = payment.findViewById(R.id.iv_payment_qr);
         await(() -> qr.getDrawable() != null);
@@ -194,6 +215,9 @@ public class SalesTest extends ScreenTestBase {
         ((EditText) dialogView().findViewById(R.id.message)).setText("深南大道1号");
         clickIn(dialogView(), R.id.yes);
         assertEquals("深南大道1号", text(detail, R.id.tv_rest_address));
+        click(detail, R.id.tv_top);
+        clickIn(popup(), R.id.settings);
+        assertEquals("Direct sale", text(detail, R.id.tv_top));
 
         click(detail, R.id.tv_go_pay);
         pay(R.id.layout_ali);

@@ -3,6 +3,9 @@ package cn.jalrenia.spods;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.jalrenia.spods.activity.LoginActivity;
@@ -149,6 +154,38 @@ public abstract class ScreenTestBase {
             }
         }
         return out.toString();
+    }
+
+    /** Drags the list up to its end until no more rows come (5 drags at most) and returns every row's text as bound. */
+    @SuppressWarnings("unchecked")
+    public static List<String> dragToEnd(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int count = -1, drags = 0; drags < 5 && adapter.getItemCount() > count; drags++) {
+            count = adapter.getItemCount();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1, -100000, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, -100000, 0));
+            settle();
+        }
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            rows.add(texts(row.itemView));
+        }
+        return rows;
+    }
+
+    /** The offsets of the pages the app asked the server for in the requests that contain `query`, in order. */
+    public static List<String> pagesAsked(String query) {
+        List<String> offsets = new ArrayList<>();
+        for (String request : new ArrayList<>(server.requests)) {
+            if (request.contains(query)) {
+                offsets.add(request.replaceAll(".*offset=(\\d+).*", "$1"));
+            }
+        }
+        return offsets;
     }
 
     /** Opens the login screen once it shows the server's first country code. */

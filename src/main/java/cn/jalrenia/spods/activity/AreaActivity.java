@@ -120,7 +120,6 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void getMoreData(){
-        offset = 0;
         offset += limit;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
 
@@ -138,7 +137,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
             RequestBody body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
                     jsonObj.toString());
-            service.getPartnersAreaList(0,20,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
+            service.getPartnersAreaList(offset,limit,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -154,8 +153,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                                 String result = response.body().string();
                                 JSONObject resultObj = new JSONObject(result);
                                 Lggr.d("ProviderFragment: " + resultObj.toString());
-                                AreaListBean bean = (AreaListBean) JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
-                                List<AreaListBean.DataBeanX.DataBean> data = bean.getData().getData();
+                                mBean = (AreaListBean) JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
+                                List<AreaListBean.DataBeanX.DataBean> data = mBean.getData().getData();
 
                                 mList.addAll(data);
                                 mAdapter.notifyDataSetChanged();
@@ -313,6 +312,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void getListData() {
+        offset = 0;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
 
         try {

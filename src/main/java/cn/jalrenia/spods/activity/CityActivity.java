@@ -131,7 +131,6 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
 
 
     private void getMoreData() {
-        offset = 0;        //加载更多
         offset += limit;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
@@ -146,7 +145,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
             Lggr.d("json : " + json.toString());
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
-            Call<ResponseBody> req = service.getPartnersList(0, 20, "agency", mSeq);
+            Call<ResponseBody> req = service.getPartnersList(offset, limit, "agency", mSeq);
 
             req.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -164,8 +163,9 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                                 JSONObject jsonObject = new JSONObject(bodyStr);
 
 
-                                List<ProvideListBean.DataBeanX.DataBean> list = ((ProvideListBean) JsonUtil.parseJson(bodyStr, new TypeToken<ProvideListBean>() {
-                                }.getType())).getData().getData();
+                                mBean = ((ProvideListBean) JsonUtil.parseJson(bodyStr, new TypeToken<ProvideListBean>() {
+                                }.getType()));
+                                List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 
                                 mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
@@ -326,6 +326,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
 
 
     private void getListData() {
+        offset = 0;
 
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {

@@ -300,7 +300,7 @@ public class CommitOrderActivity extends BaseActivity {
                                 intent.putExtra("seq", seq);
                                 intent.putExtra("pay_type", type);
                                 intent.putExtra("pkg", mCount);
-                                intent.putExtra("total_price", mRealPrice);
+                                intent.putExtra("total_price", mRealPrice + 20);
                                 startActivity(intent);
 
                                 break;

@@ -666,6 +666,9 @@ public class ModifyBuyerActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(mArea)){
                     mTvSelectAddress.setText(mProvince+" "+mCity+" "+mArea);
+                    mSProvinceId = mProvinceId;
+                    mSCityId = mCityId;
+                    mSAreaId = mAreaId;
                     popupWindow.dismiss();
                 }else {
                     ToastUtils.showToast(getString(R.string.address_is_no_choose));

@@ -268,6 +268,12 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_go_pay:
                 goToPay();
                 break;
+            case R.id.tv_top:
+                chooseTopDelivery();
+                break;
+            case R.id.tv_bottom:
+                chooseBottomDelivery();
+                break;
 
             case R.id.tv_change_bottom:
                 chooseBottomAddress();

@@ -123,7 +123,6 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
     }
 
     private void getMoreData() {
-        offset = 0;
         offset += limit;
 
         AlbatrossService service = ServiceGenerator.createService(
@@ -141,9 +140,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                     MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString()
             );
-            int offSet = 0;
-            int limit = 20;
-            Call<ResponseBody> request = service.getPartnersAreaList(offSet, limit, "seller", mSeq);
+            Call<ResponseBody> request = service.getPartnersAreaList(offset, limit, "seller", mSeq);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -157,9 +154,9 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                                 String data = response.body().string();
                                 JSONObject jsonObject = new JSONObject(data);
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
-                                AreaListBean bean = JsonUtil.parseJson(data, new TypeToken<AreaListBean>() {
+                                mBean = JsonUtil.parseJson(data, new TypeToken<AreaListBean>() {
                                 }.getType());
-                                List<AreaListBean.DataBeanX.DataBean> dataX = bean.getData().getData();
+                                List<AreaListBean.DataBeanX.DataBean> dataX = mBean.getData().getData();
                                 mList.addAll(dataX);
                                 mAdapter.notifyDataSetChanged();
                                 break;
@@ -309,6 +306,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
      * 获取列表数据
      */
     private void getListData() {
+        offset = 0;
 
         AlbatrossService service = ServiceGenerator.createService(
                 AlbatrossService.class, SeeDoApplication.getContext());

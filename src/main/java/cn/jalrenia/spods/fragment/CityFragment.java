@@ -119,7 +119,6 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
     }
 
     private void getMoreData() {
-        offset = 0;
         offset += limit;
         AlbatrossService service =
                 ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
@@ -132,7 +131,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             json.put("city", mSeq);
             Lggr.d("json : " + json.toString());
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            Call<ResponseBody> call = service.getPartnersList(0, 20, "agency", mSeq);
+            Call<ResponseBody> call = service.getPartnersList(offset, limit, "agency", mSeq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -145,9 +144,9 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                             case 200:
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
-                                ProvideListBean responseBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
+                                mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
-                                List<ProvideListBean.DataBeanX.DataBean> data = responseBean.getData().getData();
+                                List<ProvideListBean.DataBeanX.DataBean> data = mBean.getData().getData();
                                 mList.addAll(data);
                                 mAdapter.notifyDataSetChanged();
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
@@ -280,6 +279,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
 
 
     private void getListData() {
+        offset = 0;
         AlbatrossService service =
                 ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {

@@ -103,7 +103,6 @@ public class HomeFirstFragment extends BaseFragment {
 
     private void getDataFromServer(final boolean isLoadMore) {
         if (isLoadMore) {
-            offset = 0;
             offset += limit;
         } else {
             offset = 0;

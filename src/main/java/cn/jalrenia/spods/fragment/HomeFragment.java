@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment{
 
     private void initTabLayout() {
         if(mAdapter == null){
-            mAdapter = new HomeFragmentPagerAdapter(getFragmentManager(), mContext);
+            mAdapter = new HomeFragmentPagerAdapter(getChildFragmentManager(), mContext);
             mViewPager.setAdapter(mAdapter);
             mTabLayout.setupWithViewPager(mViewPager);
             mTabLayout.setTabMode(TabLayout.MODE_FIXED);

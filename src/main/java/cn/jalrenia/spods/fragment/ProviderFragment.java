@@ -97,6 +97,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getListData() {
+        offset = 0;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
 
@@ -313,7 +314,6 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
      * 上拉刷新，下一页数据
      */
     private void getMoreData() {
-        offset = 0;
         offset += limit;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
@@ -329,7 +329,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
 
             //创建RequestBody
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            Call<ResponseBody> call = service.getPartnersList(0, 20, "distributor");
+            Call<ResponseBody> call = service.getPartnersList(offset, limit, "distributor");
             //回调
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -346,10 +346,10 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                                 JSONObject object = new JSONObject(string);
 
                                 //加载其余的数据
-                                ProvideListBean bean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
+                                mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
 
-                                List<ProvideListBean.DataBeanX.DataBean> list = bean.getData().getData();
+                                List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
                                 mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
 

@@ -322,7 +322,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
     private void getDataFromServer(boolean loadMore) {
         if (loadMore) {//上拉加载
-            offset = 0;
             offset += limit;
         } else {
             offset = 0;
@@ -425,29 +424,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
         mRecyclerView.addItemDecoration(divider);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-
-
-        //添加‘上拉加载监听’
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            //该接口会监听当recycleview的状态
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                isScroll = true;//当状态改变，将布尔值改为true
-            }
-
-            /**
-             * 该监听主要用于监听recycleview的滚动状态
-             */
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                boolean canScrollVertically = recyclerView.canScrollVertically(1);//1表示检测是否还可以向上滑动，false表示到底了
-                if (!canScrollVertically && isScroll) {//如果到底了，并且状态是滑动状态的话，就进行上拉加载
-                    getDataFromServer(true);
-                }
-            }
-        });
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

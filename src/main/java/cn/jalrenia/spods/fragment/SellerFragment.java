@@ -129,7 +129,6 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
     private int offset = 0, limit = 20;
 
     private void getMoreData() {
-        offset = 0;
         offset += limit;
 
         AlbatrossService albatrossService = ServiceGenerator.createService(
@@ -152,7 +151,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
             );
 
             Call call = albatrossService.getPartnersAreaList(
-                    0, 20,
+                    offset, limit,
                     "seller", mSeq);
 
             call.enqueue(new Callback<ResponseBody>() {
@@ -172,10 +171,10 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                                 String responseString = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
-                                AreaListBean bean = (AreaListBean) JsonUtil.parseJson
+                                mBean = (AreaListBean) JsonUtil.parseJson
                                         (responseString, new TypeToken<AreaListBean>() {
                                         }.getType());
-                                List<AreaListBean.DataBeanX.DataBean> list = bean.getData().getData();
+                                List<AreaListBean.DataBeanX.DataBean> list = mBean.getData().getData();
                                 mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 break;
@@ -344,6 +343,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
     }
 
     private void getListData() {
+        offset = 0;
         AlbatrossService albatrossService = ServiceGenerator.createService(
                 AlbatrossService.class, SeeDoApplication.getContext());
 
