@@ -1,40 +1,7 @@
 package cn.jalrenia.spods.bean;
 
-import cn.jalrenia.spods.inter.CityInterface;
-
-import java.util.List;
-
 /**
- * 区 locations/areas
+ * 区 locations/areas: the same shape as Province (data: [{seq, name}])
  */
-public class Area {
-
-    private DataBeanX data;
-
-    public DataBeanX getData() {
-        return data;
-    }
-
-    public static class DataBeanX {
-        private List<DataBean> data;
-
-        public List<DataBean> getData() {
-            return data;
-        }
-
-        public static class DataBean implements CityInterface {
-            private int seq;
-            private String name;
-
-            @Override
-            public String getCityName() {
-                return name;
-            }
-
-            @Override
-            public int getSeq() {
-                return seq;
-            }
-        }
-    }
+public class Area extends Province {
 }
