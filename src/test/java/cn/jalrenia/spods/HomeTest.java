@@ -84,13 +84,14 @@ public class HomeTest extends ScreenTestBase {
         List<String> rows = new ArrayList<>(Arrays.asList("Sales: \nDC: 1,000/AC: 995\n1,995分\n2024-05-03\n",
                 "Sales: \nDC: 2,000/AC: 1,990\n3,990分\n2024-05-01\n", "Referral: \nSeller\n500分\n2024-04-20\n"));
         for (int day = 42; day >= 1; day--) {
+            LocalDate date = LocalDate.of(2024, 1, 1).plusDays(day);
             Store.Reserved r = new Store.Reserved();
             r.partner = 5;
             r.type = "recommend";
             r.recommendee_type = "S";
-            r.created_at = LocalDate.of(2024, 1, 1).plusDays(day) + " 09:00:00";
+            r.created_at = date + " 09:00:00";
             server().store().reserved_points.add(r);
-            rows.add("Referral: \nSeller\n0分\n" + LocalDate.of(2024, 1, 1).plusDays(day) + "\n");
+            rows.add("Referral: \nSeller\n0分\n" + date + "\n");
         }
         MainActivity main = login("13800000005");
         settle();
@@ -139,7 +140,7 @@ public class HomeTest extends ScreenTestBase {
         assertEquals("", prefs.getValue(PrefBase.REFRESH_TOKEN, "unset"));
     }
 
-    /** Runs the main looper until the app's calls have all been answered. */
+    /** The Home tab's pager page of the given type. */
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment home : main.getSupportFragmentManager().getFragments()) {
             for (Fragment f : home.getChildFragmentManager().getFragments()) {

@@ -72,6 +72,7 @@ public class SalesTest extends ScreenTestBase {
     public void salesListShowsStockSoldAndSalesAndOpensTheTappedSale() {
         List<String> older = new ArrayList<>();
         for (int day = 41; day >= 1; day--) {
+            LocalDate date = LocalDate.of(2024, 3, 1).plusDays(day);
             Store.Sale s = new Store.Sale();
             s.partner = 5;
             s.shop = 1;
@@ -79,9 +80,9 @@ public class SalesTest extends ScreenTestBase {
             s.total_price = 41900;
             s.status = "canceled";
             s.pay_status = "canceled";
-            s.created_at = LocalDate.of(2024, 3, 1).plusDays(day) + " 10:00:00";
+            s.created_at = date + " 10:00:00";
             server().store().sales.add(0, s);
-            older.add("好又多便利店\n¥419/1 box(es)\nCancel\n" + LocalDate.of(2024, 3, 1).plusDays(day) + "\n");
+            older.add("好又多便利店\n¥419/1 box(es)\nCancel\n" + date + "\n");
         }
         MainActivity main = login("13800000005");
         salesTab(main);
