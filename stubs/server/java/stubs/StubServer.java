@@ -159,12 +159,14 @@ public class StubServer {
 
         Partner me = caller(ex);
         switch (route) {
-            case "POST v2/change-password/token":
-                if (q.get("new_password") == null || !q.get("new_password").equals(q.get("new_password_conf"))) {
+            case "POST v2/change-password/token": {
+                JsonObject b = body(ex);
+                if (!b.get("new_password").getAsString().equals(b.get("new_password_conf").getAsString())) {
                     throw new Fail(400, "The new passwords do not match");
                 }
-                me.password = q.get("new_password");
+                me.password = b.get("new_password").getAsString();
                 return ok(map());
+            }
             case "PATCH me/change-password": {
                 JsonObject b = body(ex);
                 if (!me.password.equals(b.get("password").getAsString())) {

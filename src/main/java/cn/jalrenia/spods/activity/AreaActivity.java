@@ -64,6 +64,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     private List<AreaListBean.DataBeanX.DataBean> mList = new ArrayList<>();
 
     private boolean isScroll;
+    private boolean isLoading;
 
     private int offset = 0;
     private int limit = 20;
@@ -106,7 +107,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if(!recyclerView.canScrollVertically(1) && isScroll) {
-                    if (mBean != null && mBean.getData().getNext_url() != null){
+                    if (mBean != null && mBean.getData().getNext_url() != null && !isLoading){
                         getMoreData();
                     }
                 }
@@ -120,7 +121,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void getMoreData(){
-        offset += limit;
+        isLoading = true;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
 
         try {
@@ -137,10 +138,11 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
             RequestBody body = RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),
                     jsonObj.toString());
-            service.getPartnersAreaList(offset,limit,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
+            service.getPartnersAreaList(offset + limit,limit,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
                     try {
 
                         int code = response.code();
@@ -157,6 +159,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                                 List<AreaListBean.DataBeanX.DataBean> data = mBean.getData().getData();
 
                                 mList.addAll(data);
+                                offset += limit;
                                 mAdapter.notifyDataSetChanged();
 
                                 break;
@@ -188,8 +191,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
 
                     hideLoadDialog();
@@ -198,13 +203,16 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
 
             });
 
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }
@@ -241,6 +249,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                                 JSONObject resultObj = new JSONObject(res);
                                 String ret = resultObj.optString("message");
                                 JSONObject dataObj = resultObj.optJSONObject("data");
+                                if (dataObj == null) break;
                                 int area_count = dataObj.optInt("area_count");
                                 int child_count = dataObj.optInt("child_count");
                                 int city_count = dataObj.optInt("city_count");
@@ -248,9 +257,9 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                                 JSONObject provinceObj = dataObj.optJSONObject("province");
                                 JSONObject cityObj = dataObj.optJSONObject("city");
                                 JSONObject areaObj = dataObj.optJSONObject("area");
-                                String province = provinceObj.optString("name");
-                                String city = cityObj.optString("name");
-                                String area = areaObj.optString("name");
+                                String province = provinceObj == null ? "" : provinceObj.optString("name");
+                                String city = cityObj == null ? "" : cityObj.optString("name");
+                                String area = areaObj == null ? "" : areaObj.optString("name");
 
                                 mTvProviderNum.setText(province);
                                 mTvTypeInfo.setText(province + ">" + city +">" + area);
@@ -343,12 +352,12 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
                         switch (code) {
                             case 200:
-                                mList.clear();
                                 String result = response.body().string();
                                 JSONObject resultObj = new JSONObject(result);
                                 Lggr.d("AreaActivity: " + resultObj.toString());
                                 mBean = (AreaListBean) JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
                                 List<AreaListBean.DataBeanX.DataBean> data = mBean.getData().getData();
+                                mList.clear();
                                 mList.addAll(data);
                                 mAdapter.notifyDataSetChanged();
 

@@ -82,6 +82,7 @@ public class BuyerDetailActivity extends BaseActivity {
     private int offset = 0;
     private int limit = 20;
     private boolean isScroll;
+    private boolean isLoading;
     private String mPhone;
 
 
@@ -121,7 +122,7 @@ public class BuyerDetailActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(1) && isScroll) {
-                    if (mBean != null && mBean.getData().getNext_url() != null) {
+                    if (mBean != null && mBean.getData().getNext_url() != null && !isLoading) {
                         getDataFromServer(true);
                     }
                 }
@@ -137,11 +138,12 @@ public class BuyerDetailActivity extends BaseActivity {
 
     private void getDataFromServer(boolean isLoadMore) {
         if (isLoadMore) {
-            offset += limit;
+            isLoading = true;
         } else {
             offset = 0;
             limit = 20;
         }
+        final int page = isLoadMore ? offset + limit : offset;
 
         AlbatrossService service =
                 ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
@@ -155,10 +157,10 @@ public class BuyerDetailActivity extends BaseActivity {
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                     (json.toString()));
-            service.getBuyerDetails(mSeq,offset,limit).enqueue(new Callback<ResponseBody>() {
+            service.getBuyerDetails(mSeq,page,limit).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                    isLoading = false;
                     hideLoadDialog();
                     Lggr.d("response.code(): " + response.code());
                     Lggr.d("response.message(): " + response.message());
@@ -167,23 +169,24 @@ public class BuyerDetailActivity extends BaseActivity {
                     if (response != null) {
                         if (response.code() == 200) {
                             try {
-                                if (!isLoadMore){
-                                    mList.clear();
-                                }
                                 String jsonStr = response.body().string();
                                 JSONObject json = new JSONObject(jsonStr);
 
                                 Lggr.d("BuyerDetail" + json.toString());
-                                JSONObject category = json.optJSONObject("data")
-                                        .optJSONObject("data").optJSONObject("shop")
-                                        .optJSONObject("shop_category");
-                                mCategory = category.optString("name_zh");
-                                mBean = (BuyerDetailBean) JsonUtil.parseJson(jsonStr,new TypeToken<BuyerDetailBean>(){}.getType());
+                                BuyerDetailBean bean = (BuyerDetailBean) JsonUtil.parseJson(jsonStr,new TypeToken<BuyerDetailBean>(){}.getType());
+                                if (bean.getData() == null || bean.getData().getData() == null ) return;
+                                mBean = bean;
+                                JSONObject shopJson = json.optJSONObject("data").optJSONObject("data").optJSONObject("shop");
+                                JSONObject category = shopJson == null ? null : shopJson.optJSONObject("shop_category");
+                                mCategory = category == null ? "" : category.optString("name_zh");
+                                if (!isLoadMore){
+                                    mList.clear();
+                                }
                                 List<BuyerDetailBean.DataBeanX.DataBean.SalesBean> list = mBean.getData().getData().getSales();
                                 mList.addAll(list);
+                                offset = page;
                                 mAdapter.notifyDataSetChanged();
 
-                                if (mBean.getData().getData() == null ) return;
                                 BuyerDetailBean.DataBeanX.DataBean.ShopBean shop = mBean.getData()
                                         .getData().getShop();
                                 mTvName.setText(shop == null ? "" : shop.getName());
@@ -202,8 +205,10 @@ public class BuyerDetailActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showSingleDialog(getString(R.string.error_400));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showSingleDialog(getString(R.string.error_400));
                             }
                         } else if (response.code() == 401) {
                             try {
@@ -240,11 +245,14 @@ public class BuyerDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
         }
     }
@@ -259,6 +267,7 @@ public class BuyerDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_change:
+                if (mBean == null || mBean.getData().getData().getShop() == null) break;
                 Intent intent = new Intent(mContext, ModifyBuyerActivity.class);
                 intent.putExtra("seq", mSeq);
                 intent.putExtra("shop_name", mBean.getData().getData().getShop().getName());
@@ -267,12 +276,12 @@ public class BuyerDetailActivity extends BaseActivity {
                 intent.putExtra("phone", mBean.getData().getData().getShop().getOwner_phone_num());
                 intent.putExtra("id", mBean.getData().getData().getShop().getId());
                 intent.putExtra("address", mBean.getData().getData().getShop().getAddress_detail());
-                intent.putExtra("province_id", mBean.getData().getData().getShop().getProvince().getSeq());
-                intent.putExtra("city_id", mBean.getData().getData().getShop().getCity().getSeq());
-                intent.putExtra("area_id", mBean.getData().getData().getShop().getArea().getSeq());
-                intent.putExtra("province", mBean.getData().getData().getShop().getProvince().getName());
-                intent.putExtra("city", mBean.getData().getData().getShop().getCity().getName());
-                intent.putExtra("area", mBean.getData().getData().getShop().getArea().getName());
+                intent.putExtra("province_id", mBean.getData().getData().getShop().getProvince() == null ? 0 : mBean.getData().getData().getShop().getProvince().getSeq());
+                intent.putExtra("city_id", mBean.getData().getData().getShop().getCity() == null ? 0 : mBean.getData().getData().getShop().getCity().getSeq());
+                intent.putExtra("area_id", mBean.getData().getData().getShop().getArea() == null ? 0 : mBean.getData().getData().getShop().getArea().getSeq());
+                intent.putExtra("province", mBean.getData().getData().getShop().getProvince() == null ? "" : mBean.getData().getData().getShop().getProvince().getName());
+                intent.putExtra("city", mBean.getData().getData().getShop().getCity() == null ? "" : mBean.getData().getData().getShop().getCity().getName());
+                intent.putExtra("area", mBean.getData().getData().getShop().getArea() == null ? "" : mBean.getData().getData().getShop().getArea().getName());
                 intent.putExtra("category", mCategory);
                 startActivity(intent);
 

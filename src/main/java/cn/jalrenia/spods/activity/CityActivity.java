@@ -70,6 +70,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
     private ColleagueAdapter mAdapter;
     private List<ProvideListBean.DataBeanX.DataBean> mList = new ArrayList<>();
     private boolean isScroll;
+    private boolean isLoading;
     private ProvideListBean mBean;
     private int offset = 0;
     private int limit = 20;
@@ -110,7 +111,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Reached the bottom and the server reports another page
-                if (!recyclerView.canScrollVertically(1) && isScroll && mBean != null && mBean.getData().getNext_url() != null) {
+                if (!recyclerView.canScrollVertically(1) && isScroll && mBean != null && mBean.getData().getNext_url() != null && !isLoading) {
                     getMoreData();
                 }
             }
@@ -131,7 +132,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
 
 
     private void getMoreData() {
-        offset += limit;
+        isLoading = true;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
             showLoadDialog(mContext.getResources().getString(R.string.loading));
@@ -145,11 +146,12 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
             Lggr.d("json : " + json.toString());
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
-            Call<ResponseBody> req = service.getPartnersList(offset, limit, "agency", mSeq);
+            Call<ResponseBody> req = service.getPartnersList(offset + limit, limit, "agency", mSeq);
 
             req.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
                     try {
 
                         int code = response.code();
@@ -168,6 +170,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 
                                 mList.addAll(list);
+                                offset += limit;
                                 mAdapter.notifyDataSetChanged();
 
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
@@ -203,21 +206,26 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
 
 
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }
@@ -257,6 +265,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
 
 
                                 JSONObject date = jsonObject.optJSONObject("data");
+                                if (date == null) break;
 
                                 int areaCount = date.optInt("area_count");
                                 int childCount = date.optInt("child_count");
@@ -264,8 +273,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
 
                                 JSONObject provinceJson = date.optJSONObject("province");
                                 JSONObject cityJson = date.optJSONObject("city");
-                                String name = provinceJson.optString("name");
-                                String city = cityJson.optString("name");
+                                String name = provinceJson == null ? "" : provinceJson.optString("name");
+                                String city = cityJson == null ? "" : cityJson.optString("name");
 
                                 mTvProviderNum.setText(name);
                                 mTvTypeInfo.setText(name+">"+city);
@@ -355,7 +364,6 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                         switch (code) {
                             case 200:
 
-                                mList.clear();
                                 String bodyStr = response.body().string();
                                 JSONObject jsonObject = new JSONObject(bodyStr);
 
@@ -363,6 +371,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                                 }.getType()));
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 
+                                mList.clear();
                                 mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
 

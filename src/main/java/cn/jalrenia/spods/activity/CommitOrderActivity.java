@@ -339,6 +339,7 @@ public class CommitOrderActivity extends BaseActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     throwable.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
 

@@ -234,7 +234,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(getString(R.string.please_input_password));
+            ToastUtils.showToast(getString(radioGroup.getCheckedRadioButtonId() == R.id.check_login_verification
+                    ? R.string.please_input_code : R.string.please_input_password));
             return;
         }
 
@@ -304,6 +305,8 @@ public class LoginActivity extends BaseActivity {
                                     CrashReport.setUserId(User.getInstance().getId());
                                     //跳转至主页面后关闭loginActivity
                                     finish();
+                                } else {
+                                    ToastUtils.showToast(LoginActivity.this, jsonRootObject.optString("message"));
                                 }
                             } else {
                                 JSONObject jsonRootObject = new JSONObject(response.errorBody().string());
@@ -311,6 +314,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(LoginActivity.this, R.string.error_400);
                         }
 
                     } else {
@@ -322,6 +326,7 @@ public class LoginActivity extends BaseActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getResources().getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {

@@ -697,6 +697,15 @@ public class ModifyBuyerActivity extends BaseActivity {
             }
         });
 
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mProvinceId = mSProvinceId;
+                mCityId = mSCityId;
+                mAreaId = mSAreaId;
+            }
+        });
+
     }
 
     private void reset(){

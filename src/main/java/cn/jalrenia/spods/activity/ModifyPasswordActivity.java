@@ -216,6 +216,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {

@@ -724,6 +724,7 @@ public class NewBuyerActivity extends BaseActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
 

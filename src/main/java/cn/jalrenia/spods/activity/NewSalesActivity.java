@@ -134,7 +134,7 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
                             mEtDiscountNum.setText("0");
                             mEtDiscountNum.setSelection(1);
                         }
-                        str = str.split("0")[1];
+                        str = str.replaceFirst("^0+", "");
                         Log.d("", "onTextChanged:  " + str);
                         mEtDiscountNum.setText(str);
                         mEtDiscountNum.setSelection(str.length());

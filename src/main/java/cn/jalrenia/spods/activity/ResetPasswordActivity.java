@@ -17,7 +17,14 @@ import cn.jalrenia.spods.http.ServiceGenerator;
 import cn.jalrenia.spods.util.Lggr;
 import cn.jalrenia.spods.util.PrefBase;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -71,7 +78,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         showLoadDialog(getString(R.string.loading));
-        service.changePassword(newPassWord, againPassWord).enqueue(new retrofit2.Callback<ResponseBody>() {
+        Map<String, String> passwords = new HashMap<>();
+        passwords.put("new_password", newPassWord);
+        passwords.put("new_password_conf", againPassWord);
+        service.changePassword(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                new JSONObject(passwords).toString())).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideLoadDialog();
@@ -113,6 +124,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 hideLoadDialog();
+                showSingleDialog(getString(R.string.network_fail));
             }
         });
     }

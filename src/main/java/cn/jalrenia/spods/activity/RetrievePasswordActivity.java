@@ -253,6 +253,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(RetrievePasswordActivity.this, R.string.error_400);
                 }
             }
 
@@ -302,6 +303,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(getString(R.string.send_code_fail));
                 }
             }
 

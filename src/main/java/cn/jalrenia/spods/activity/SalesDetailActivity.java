@@ -210,8 +210,10 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
 
                 }
@@ -220,6 +222,7 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
@@ -266,7 +269,8 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
                 cancelPay();
                 break;
             case R.id.tv_go_pay:
-                goToPay();
+                if (mBean != null && mBean.getData() != null)
+                    goToPay();
                 break;
             case R.id.tv_top:
                 chooseTopDelivery();

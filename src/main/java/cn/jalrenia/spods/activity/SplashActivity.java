@@ -31,6 +31,7 @@ public class SplashActivity extends BaseActivity{
 
     private Context mContext = this;
     private PrefBase pref;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SplashActivity extends BaseActivity{
          * 1.进行判断 如果已经登陆 直接进入主界面
          * 2.否则 进入登陆界面
          */
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Objects.equals(pref.getValue("ACCESS_TOKEN", ""), "") && Objects.equals(pref.getValue("REFRESH_TOKEN", ""), "")) {
@@ -117,6 +118,12 @@ public class SplashActivity extends BaseActivity{
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initData() {

@@ -155,31 +155,32 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 mTvBankAccount.setText(bankAccount);
                                 String bankAccountOwner = jsonObj.optString("bank_account_owner");
                                 JSONArray salesPartners = jsonObj.optJSONArray("sales_partners");
-                                JSONObject object = (JSONObject) salesPartners.opt(0);
+                                JSONObject object = salesPartners == null ? null : salesPartners.optJSONObject(0);
+                                if (object == null) break;
                                 long premium = object.optLong("premium");
                                 mTvpremium.setText("¥"+(premium / 100));
                                 //销售商类型 是P级别  省份  ，D显示省 ，市，A显示省市区，S流转 也显示省市区
                                 String type = object.optString("type");
                                 switch (type) {
                                     case "P":
-                                        String province = object.optJSONObject("province").optString("name");
+                                        String province = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
                                         mTvLocation.setText(province);
                                         break;
                                     case "D":
-                                        String provinceD = object.optJSONObject("province").optString("name");
-                                        String cityName = object.optJSONObject("city").optString("name");
+                                        String provinceD = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
+                                        String cityName = object.optJSONObject("city") == null ? "" : object.optJSONObject("city").optString("name");
                                         mTvLocation.setText(provinceD +cityName);
                                         break;
                                     case "A":
-                                        String provinceName = object.optJSONObject("province").optString("name");
-                                        String cityNameA = object.optJSONObject("city").optString("name");
-                                        String areaName = object.optJSONObject("area").optString("name");
+                                        String provinceName = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
+                                        String cityNameA = object.optJSONObject("city") == null ? "" : object.optJSONObject("city").optString("name");
+                                        String areaName = object.optJSONObject("area") == null ? "" : object.optJSONObject("area").optString("name");
                                         mTvLocation.setText(provinceName + cityNameA + areaName);
                                         break;
                                     case "S":
-                                        String proName = object.optJSONObject("province").optString("name");
-                                        String cityNameS = object.optJSONObject("city").optString("name");
-                                        String areaNmae = object.optJSONObject("area").optString("name");
+                                        String proName = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
+                                        String cityNameS = object.optJSONObject("city") == null ? "" : object.optJSONObject("city").optString("name");
+                                        String areaNmae = object.optJSONObject("area") == null ? "" : object.optJSONObject("area").optString("name");
                                         mTvLocation.setText(proName + cityNameS + areaNmae);
                                         break;
                                     default:
@@ -216,8 +217,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                 }
 

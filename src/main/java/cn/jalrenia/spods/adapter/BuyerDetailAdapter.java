@@ -44,7 +44,7 @@ public class BuyerDetailAdapter extends RecyclerView.Adapter {
                 ItemViewHolder mHolder = (ItemViewHolder) holder;
                 mHolder.mTvItemTime.setText(mList.get(position).getCreated_at().split(" ")[0]);
                 mHolder.mTvItemNum.setText("¥" + NumberUtil.rmb2String(mList.get(position).getTotal_price()) + "/" + mList.get(position).getTotal_quantity() + "盒");
-                switch (mList.get(position).getStatus()) {
+                switch (String.valueOf(mList.get(position).getStatus())) {
                     case "registered":
                         if ("unpaid".equals(mList.get(position).getPay_status())) {
                             mHolder.mTvItemStatus.setText(mContext.getString(R.string.wait));
@@ -60,6 +60,9 @@ public class BuyerDetailAdapter extends RecyclerView.Adapter {
                         break;
                     case "canceled":
                         mHolder.mTvItemStatus.setText(mContext.getString(R.string.cancel));
+                        break;
+                    default:
+                        mHolder.mTvItemStatus.setText("");
                         break;
                 }
             }

@@ -76,6 +76,10 @@ public class HomeFirstAdapter extends RecyclerView.Adapter {
                             mHolder.mTvItemType.setText(mContext.getString(R.string.sales) + ": ");
                             mHolder.mTvItemNum.setText("DC: " + NumberUtil.numberFormat(Data.getTotal_point_dc()) + "/AC: " + NumberUtil.numberFormat(Data.getTotal_point_ac()));
                             break;
+                        default:
+                            mHolder.mTvItemType.setText("");
+                            mHolder.mTvItemNum.setText("");
+                            break;
                     }
                 switch (Data.getIs_by_oneself()) {
                     case 0:

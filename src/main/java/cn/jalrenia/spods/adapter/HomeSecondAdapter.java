@@ -50,7 +50,7 @@ public class HomeSecondAdapter extends RecyclerView.Adapter {
                 int point = pointBean.getPoint();
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
                 itemViewHolder.mTvItemNum.setText(period - remain_period + "/" + period);
-                if (pointBean.getCreated_at().contains(" ")) {
+                if (pointBean.getReserved_at() != null && pointBean.getReserved_at().contains(" ")) {
                     String time = pointBean.getReserved_at().split(" ")[0];
                     itemViewHolder.mTvItemTime.setText("时间: " + time);
                 }

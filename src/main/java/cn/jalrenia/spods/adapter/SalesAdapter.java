@@ -62,7 +62,7 @@ public class SalesAdapter extends RecyclerView.Adapter {
                 if (mList.get(position).getCreated_at().contains(" ")) {
                     itemViewHolder.mTvItemTime.setText(mList.get(position).getCreated_at().split(" ")[0]);
                 }
-                switch (mList.get(position).getStatus()) {
+                switch (String.valueOf(mList.get(position).getStatus())) {
                     case "registered":
                         if ("unpaid".equals(mList.get(position).getPay_status())) {
                             itemViewHolder.mTvItemDot.setText(mContext.getString(R.string.wait));
@@ -78,6 +78,9 @@ public class SalesAdapter extends RecyclerView.Adapter {
                         break;
                     case "canceled":
                         itemViewHolder.mTvItemDot.setText(mContext.getString(R.string.cancel));
+                        break;
+                    default:
+                        itemViewHolder.mTvItemDot.setText("");
                         break;
                 }
             }

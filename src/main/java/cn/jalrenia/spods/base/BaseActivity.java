@@ -119,7 +119,8 @@ public class BaseActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                if (mLoadingDialog != null)
+                    mLoadingDialog.dismiss();
                 mLoadingDialog = new LoadingDialog(mContext, message, R.drawable.ic_dialog_loading);
                 mLoadingDialog.show();
                 mDialogs.add(mLoadingDialog);

@@ -175,8 +175,9 @@ public abstract class BaseFragment extends Fragment {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mLoadingDialog == null)
-                    mLoadingDialog = new LoadingDialog(mContext, message, R.drawable.ic_dialog_loading);
+                if (mLoadingDialog != null)
+                    mLoadingDialog.dismiss();
+                mLoadingDialog = new LoadingDialog(mContext, message, R.drawable.ic_dialog_loading);
                 mLoadingDialog.show();
                 mDialogs.add(mLoadingDialog);
 

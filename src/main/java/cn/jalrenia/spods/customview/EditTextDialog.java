@@ -91,7 +91,9 @@ public class EditTextDialog extends Dialog {
     }
 
     public void setHindEt(String str) {
-        userNameTv.setHint(str);
+        hintStr = str;
+        if (userNameTv != null)
+            userNameTv.setHint(str);
     }
 
     private void initData() {

@@ -83,7 +83,7 @@ public class SelectSalesPopupWindow extends PopupWindow {
         mTvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShowing()) {
+                if (!mList.isEmpty()) {
                     dismiss();
                     Intent intent = new Intent(context, CommitOrderActivity.class);
                     intent.putStringArrayListExtra("select_list", mList);

@@ -55,6 +55,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
 
 
     private boolean isScroll;
+    private boolean isLoading;
     private List<AreaListBean.DataBeanX.DataBean> mList;
     private AreaListAdapter mAdapter;
     private RecyclerView mRecyclerView;
@@ -114,7 +115,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(1) && isScroll) {
 
-                    if (mBean != null && mBean.getData().getNext_url() != null) {
+                    if (mBean != null && mBean.getData().getNext_url() != null && !isLoading) {
                         getMoreData();
                     }
                 }
@@ -123,7 +124,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
     }
 
     private void getMoreData() {
-        offset += limit;
+        isLoading = true;
 
         AlbatrossService service = ServiceGenerator.createService(
                 AlbatrossService.class, SeeDoApplication.getContext());
@@ -140,10 +141,12 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                     MediaType.parse("application/json; charset=utf-8"),
                     jsonObject.toString()
             );
-            Call<ResponseBody> request = service.getPartnersAreaList(offset, limit, "seller", mSeq);
+            Call<ResponseBody> request = service.getPartnersAreaList(offset + limit, limit, "seller", mSeq);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     try {
                         int status = response.code();
                         Lggr.d("response.code(): " + status);
@@ -158,6 +161,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                                 }.getType());
                                 List<AreaListBean.DataBeanX.DataBean> dataX = mBean.getData().getData();
                                 mList.addAll(dataX);
+                                offset += limit;
                                 mAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -188,20 +192,26 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
 
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }
@@ -229,6 +239,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     hideLoadDialog();
                     try {
                         int status = response.code();
@@ -241,15 +252,16 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                                 JSONObject jsonObject = new JSONObject(data);
                                 String message = jsonObject.optString("message");
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
+                                if (dataObject == null) break;
                                 int areaCount = dataObject.optInt("area_count");
                                 int children_count = dataObject.optInt("child_count");
                                 int cityCount = dataObject.optInt("city_count");
                                 JSONObject province = dataObject.optJSONObject("province");
                                 JSONObject city = dataObject.optJSONObject("city");
                                 JSONObject area = dataObject.optJSONObject("area");
-                                String provinceName = province.optString("name");
-                                String cityName = city.optString("name");
-                                String areaName = area.optString("name");
+                                String provinceName = province == null ? "" : province.optString("name");
+                                String cityName = city == null ? "" : city.optString("name");
+                                String areaName = area == null ? "" : area.optString("name");
                                 mTvProviderNum.setText(provinceName);
                                 mTvType.setText(provinceName + ">" + cityName + ">" + areaName);
                                 mTvCityerNum.setText(cityName);
@@ -291,6 +303,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -329,6 +342,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     try {
                         int status = response.code();
                         Lggr.d("response.code(): " + status);
@@ -336,13 +350,13 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                         Lggr.d("response.headers(): " + response.headers());
                         switch (status) {
                             case 200: {
-                                mList.clear();
                                 String data = response.body().string();
                                 JSONObject jsonObject = new JSONObject(data);
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
                                 mBean = JsonUtil.parseJson(data, new TypeToken<AreaListBean>() {
                                 }.getType());
                                 List<AreaListBean.DataBeanX.DataBean> dataX = mBean.getData().getData();
+                                mList.clear();
                                 mList.addAll(dataX);
                                 mAdapter.notifyDataSetChanged();
                                 break;
@@ -381,6 +395,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }

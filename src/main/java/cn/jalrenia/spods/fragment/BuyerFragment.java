@@ -73,6 +73,7 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
     private BuyerAdapter mAdapter;
     private List<BuyerBean.DataBeanX.DataBean> mList = new ArrayList<>();
     private boolean isScroll;
+    private boolean isLoading;
     private int offset = 0;
     private int limit = 20;//每次刷新限制给条目个数
     private BuyerBean mBuyerBean;
@@ -102,7 +103,7 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(1) && isScroll) {
                     // 已经到底部自动刷新
-                    if (mBuyerBean != null && mBuyerBean.getData().getNext_url() != null) {
+                    if (mBuyerBean != null && mBuyerBean.getData() != null && mBuyerBean.getData().getNext_url() != null && !isLoading) {
                         getDataFromServer(true);
                     }
                 }
@@ -119,11 +120,12 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
 
     private void getDataFromServer(final boolean isLoadMore) {
         if (isLoadMore) {
-            offset += limit;
+            isLoading = true;
         } else {
             offset = 0;
             limit = 20;
         }
+        final int page = isLoadMore ? offset + limit : offset;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
             showLoadDialog(mContext.getResources().getString(R.string.loading));
@@ -133,10 +135,12 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
             Lggr.d("json : " + object.toString());
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-            Call<ResponseBody> call = service.getShopsList(offset, limit);
+            Call<ResponseBody> call = service.getShopsList(page, limit);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     hideLoadDialog();
                     Lggr.d("response.code(): " + response.code());
                     Lggr.d("response.message(): " + response.message());
@@ -144,17 +148,18 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
                     if (response != null) {
                         try {
                             if (response.code() == 200) {
-                                if (!isLoadMore) {
-                                    mList.clear();
-                                }
-
                                 String s = response.body().string();
                                 Lggr.d("BuyerFragment: " + new JSONObject(s).toString());
                                 mBuyerBean = (BuyerBean) JsonUtil.parseJson(s, new TypeToken<BuyerBean>() {
                                 }.getType());
-                                List<BuyerBean.DataBeanX.DataBean> dataList = mBuyerBean.getData().getData();
+                                List<BuyerBean.DataBeanX.DataBean> dataList = mBuyerBean.getData() == null
+                                        ? new ArrayList<BuyerBean.DataBeanX.DataBean>() : mBuyerBean.getData().getData();
 
+                                if (!isLoadMore) {
+                                    mList.clear();
+                                }
                                 mList.addAll(dataList);
+                                offset = page;
 
                                 mAdapter.notifyDataSetChanged();
 
@@ -192,8 +197,10 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showSingleDialog(getString(R.string.error_400));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showSingleDialog(getString(R.string.error_400));
                         }
                     }else{
                         showSingleDialog(getResources().getString(R.string.network_fail));
@@ -202,12 +209,15 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
-
+            isLoading = false;
             e.printStackTrace();
 
         }

@@ -57,6 +57,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
     private int offset = 0;
     private int limit = 20;
     private boolean isScroll;
+    private boolean isLoading;
 
     @Override
     protected void initData() {
@@ -107,7 +108,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                 if (!recyclerView.canScrollVertically(1)) {
                     if (isScroll) {
                         if (mBean != null) {
-                            if (mBean.getData().getNext_url() != null) {
+                            if (mBean.getData().getNext_url() != null && !isLoading) {
                                 getMoreData();
                             }
                         }
@@ -119,7 +120,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
     }
 
     private void getMoreData() {
-        offset += limit;
+        isLoading = true;
         AlbatrossService service =
                 ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
@@ -131,10 +132,12 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             json.put("city", mSeq);
             Lggr.d("json : " + json.toString());
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            Call<ResponseBody> call = service.getPartnersList(offset, limit, "agency", mSeq);
+            Call<ResponseBody> call = service.getPartnersList(offset + limit, limit, "agency", mSeq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     try {
                         int code = response.code();
                         Lggr.d("response.code(): " + code);
@@ -148,6 +151,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                                 }.getType());
                                 List<ProvideListBean.DataBeanX.DataBean> data = mBean.getData().getData();
                                 mList.addAll(data);
+                                offset += limit;
                                 mAdapter.notifyDataSetChanged();
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
                                 break;
@@ -177,19 +181,25 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }
@@ -208,6 +218,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     hideLoadDialog();
                     try {
                         int code = response.code();
@@ -220,13 +231,14 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                                 JSONObject jsonObject = new JSONObject(string);
                                 String message = jsonObject.optString("message");
                                 JSONObject data = jsonObject.optJSONObject("data");
+                                if (data == null) break;
                                 int areaCount = data.optInt("area_count");
                                 int childCount = data.optInt("child_count");
                                 int cityCount = data.optInt("city_count");
                                 JSONObject pjo = data.optJSONObject("province");
                                 JSONObject cjo = data.optJSONObject("city");
-                                String province = pjo.optString("name");
-                                String city = cjo.optString("name");
+                                String province = pjo == null ? "" : pjo.optString("name");
+                                String city = cjo == null ? "" : cjo.optString("name");
                                 mTvProviderNum.setText(province);
                                 mTvType.setText(province + ">" + city);
                                 mTvCityerNum.setText(city);
@@ -267,6 +279,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -295,6 +308,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     try {
                         int code = response.code();
                         Lggr.d("response.code(): " + code);
@@ -302,13 +316,13 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                         Lggr.d("response.headers(): " + response.headers());
                         switch (code) {
                             case 200:
-                                mList.clear();
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
                                 mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
 
                                 List<ProvideListBean.DataBeanX.DataBean> data = mBean.getData().getData();
+                                mList.clear();
                                 mList.addAll(data);
                                 mAdapter.notifyDataSetChanged();
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
@@ -349,6 +363,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }

@@ -49,6 +49,7 @@ public class HomeFirstFragment extends BaseFragment {
     private int offset = 0;
     private int limit = 20;
     private boolean isScroll;
+    private boolean isLoading;
 
     @Override
     public int getLayoutId() {
@@ -89,7 +90,7 @@ public class HomeFirstFragment extends BaseFragment {
                 if (!recyclerView.canScrollVertically(1)) {
                     if (isScroll) {
                         if (mBean != null) {
-                            if (mBean.getData().getNext_url() != null) {
+                            if (mBean.getData().getNext_url() != null && !isLoading) {
                                 getDataFromServer(true);
                             }
                         }
@@ -103,11 +104,12 @@ public class HomeFirstFragment extends BaseFragment {
 
     private void getDataFromServer(final boolean isLoadMore) {
         if (isLoadMore) {
-            offset += limit;
+            isLoading = true;
         } else {
             offset = 0;
             limit = 20;
         }
+        final int page = isLoadMore ? offset + limit : offset;
         AlbatrossService service =
                 ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
@@ -117,10 +119,12 @@ public class HomeFirstFragment extends BaseFragment {
             json.put("limit", limit);
             Lggr.d("json : " + json.toString());
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
-            Call<ResponseBody> call = service.getPointList(offset,limit);
+            Call<ResponseBody> call = service.getPointList(page,limit);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     try {
                         int code = response.code();
                         Lggr.d("response.code(): " + code);
@@ -128,9 +132,6 @@ public class HomeFirstFragment extends BaseFragment {
                         Lggr.d("response.headers(): " + response.headers());
                         switch (code) {
                             case 200:
-                                if (!isLoadMore) {
-                                    mList.clear();
-                                }
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
                                 String message = jsonObject.optString("message");
@@ -139,7 +140,11 @@ public class HomeFirstFragment extends BaseFragment {
                                 mBean = (PointReserved) JsonUtil.parseJson(string, new TypeToken<PointReserved>() {
                                 }.getType());
                                 List<PointReserved.DataBeanX.DataBean> data_list = mBean.getData().getData();
+                                if (!isLoadMore) {
+                                    mList.clear();
+                                }
                                 mList.addAll(data_list);
+                                offset = page;
                                 mAdapter.notifyDataSetChanged();
                                 Lggr.d("HomeFirstFragment: " + jsonObject.toString());
                                 break;
@@ -169,19 +174,25 @@ public class HomeFirstFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }

@@ -92,6 +92,7 @@ public class HomeFragment extends BaseFragment{
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     try {
                         int responseCode;
                         responseCode = response.code();
@@ -151,14 +152,17 @@ public class HomeFragment extends BaseFragment{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }

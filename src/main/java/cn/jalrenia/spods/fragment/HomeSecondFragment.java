@@ -97,6 +97,7 @@ public class HomeSecondFragment extends BaseFragment{
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     try {
                         int responseCode;
                         responseCode = response.code();
@@ -207,6 +208,7 @@ public class HomeSecondFragment extends BaseFragment{
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
 

@@ -168,6 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     int code = 400;
 
                     try {
@@ -221,8 +222,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
@@ -230,6 +233,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onFailure(Call<ResponseBody> call,
                                       Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -255,6 +259,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     int code = 400;
                     hideLoadDialog();
                     try {
@@ -312,14 +317,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call,
                                       Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -345,6 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     int code = 400;
                     hideLoadDialog();
                     try {
@@ -403,14 +412,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call,
                                       Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }

@@ -63,6 +63,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
     private List<ProvideListBean.DataBeanX.DataBean> mList = new ArrayList<>();
     private ColleagueAdapter mAdapter;
     private boolean isScroll;
+    private boolean isLoading;
     private int offset = 0;
     private int limit = 20;
     private ProvideListBean mBean;
@@ -117,6 +118,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     try {
                         int code = response.code();
                         Lggr.d("response.code(): " + code);
@@ -126,12 +128,12 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
 
                             case HTTP_OK://200
                                 //list数据
-                                mList.clear();
                                 String string = response.body().string();
                                 JSONObject object = new JSONObject(string);
                                 mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
+                                mList.clear();
                                 mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 Lggr.d("ProviderFragment: " + object.toString());
@@ -162,14 +164,17 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -199,6 +204,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     try {
                         int code = response.code();
                         Lggr.d("response.code(): " + code);
@@ -212,11 +218,12 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                                 JSONObject object = new JSONObject(string);
                                 String message = object.optString("message");
                                 JSONObject dataStr = object.optJSONObject("data");
+                                if (dataStr == null) break;
                                 int area_count = dataStr.optInt("area_count");
                                 int child_count = dataStr.optInt("child_count");
                                 int city_count = dataStr.optInt("city_count");
                                 JSONObject provinceStr = dataStr.optJSONObject("province");
-                                String name = provinceStr.optString("name");
+                                String name = provinceStr == null ? "" : provinceStr.optString("name");
                                 //赋值
                                 mTvProviderNum.setText(name);
                                 mTvType.setText(name);
@@ -259,6 +266,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -302,7 +310,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(1) && isScroll) {
-                    if (mBean != null && mBean.getData().getNext_url() != null) {
+                    if (mBean != null && mBean.getData().getNext_url() != null && !isLoading) {
                         getMoreData();//滑到底部时调用//没有下一页时不调用
                     }
                 }
@@ -314,7 +322,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
      * 上拉刷新，下一页数据
      */
     private void getMoreData() {
-        offset += limit;
+        isLoading = true;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
 
@@ -329,11 +337,13 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
 
             //创建RequestBody
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
-            Call<ResponseBody> call = service.getPartnersList(offset, limit, "distributor");
+            Call<ResponseBody> call = service.getPartnersList(offset + limit, limit, "distributor");
             //回调
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     try {
                         int code = response.code();
                         Lggr.d("response.code(): " + code);
@@ -351,6 +361,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
 
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
                                 mList.addAll(list);
+                                offset += limit;
                                 mAdapter.notifyDataSetChanged();
 
                                 Lggr.d("ProviderFragment: " + object.toString());
@@ -381,19 +392,25 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }

@@ -63,6 +63,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
     private SalesListBean mBean;
     private PrefBase mPrefBase;
     private boolean isScroll;
+    private boolean isLoading;
     private List<BuyerBean.DataBeanX.DataBean> mData = new ArrayList<>();
     private int offset = 0;
     private int limit = 20;
@@ -115,7 +116,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                 boolean canScrollVertically = recyclerView.canScrollVertically(1);//1表示检测是否还可以向上滑动，false表示到底了
                 if (!canScrollVertically && isScroll) {//如果到底了，并且状态是滑动状态的话，就进行上拉加载
                     if (mBean != null) {
-                        if (mBean.getData().getNext_url() != null) {
+                        if (mBean.getData().getNext_url() != null && !isLoading) {
                             getDataFromServer(true);
                         }
                     }
@@ -168,6 +169,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
             buyerBrief.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     hideLoadDialog();
                     Lggr.d("response.code(): " + response.code());
                     Lggr.d("response.message(): " + response.message());
@@ -228,6 +230,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable e) {
+                    if (getView() == null) return;
                     e.printStackTrace();
                     hideLoadDialog();
                 }
@@ -253,6 +256,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
             carousel.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getView() == null) return;
                     hideLoadDialog();
                     Lggr.d("response.code(): " + response.code());
                     Lggr.d("response.message(): " + response.message());
@@ -260,8 +264,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                     if (response != null) {
                         try {
                             if (response.code() == 200) {
-
-                                mData.clear();
 
                                 String body = response.body().string();
                                 JSONObject jsonMain = new JSONObject(body);
@@ -271,6 +273,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                                 BuyerBean bean = (BuyerBean) JsonUtil.parseJson(body, new TypeToken<BuyerBean>() {
                                 }.getType());
                                 List<BuyerBean.DataBeanX.DataBean> list = bean.getData().getData();
+                                mData.clear();
                                 mData.addAll(list);
 
                             } else if (response.code() == 401) {
@@ -311,6 +314,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable e) {
+                    if (getView() == null) return;
                     e.printStackTrace();
                     hideLoadDialog();
                 }
@@ -322,11 +326,12 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
     private void getDataFromServer(boolean loadMore) {
         if (loadMore) {//上拉加载
-            offset += limit;
+            isLoading = true;
         } else {
             offset = 0;
             limit = 20;
         }
+        final int page = loadMore ? offset + limit : offset;
         AlbatrossService service = ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         try {
             showLoadDialog(mContext.getResources().getString(R.string.loading));
@@ -337,11 +342,13 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
             Lggr.d("json : " + jsonMain.toString());
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMain.toString());
-            Call<ResponseBody> carousel = service.getSalesList(offset, limit);
+            Call<ResponseBody> carousel = service.getSalesList(page, limit);
 
             carousel.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     hideLoadDialog();
                     Lggr.d("response.code(): " + response.code());
                     Lggr.d("response.message(): " + response.message());
@@ -349,10 +356,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                     if (response != null) {
                         try {
                             if (response.code() == 200) {
-                                if (!loadMore) {
-                                    mList.clear();
-                                }
-
                                 String body = response.body().string();
                                 JSONObject jsonMain = new JSONObject(body);
                                 Lggr.d("SaleFragment: " + jsonMain.toString());
@@ -362,7 +365,11 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                                 }.getType());
                                 List<SalesListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 
+                                if (!loadMore) {
+                                    mList.clear();
+                                }
                                 mList.addAll(list);
+                                offset = page;
                                 //适配器更新
                                 mAdapter.notifyDataSetChanged();
 
@@ -394,8 +401,10 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showSingleDialog(getString(R.string.error_400));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showSingleDialog(getString(R.string.error_400));
                         }
                     } else {
                         showSingleDialog(getResources().getString(R.string.network_fail));
@@ -404,11 +413,15 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable e) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     e.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
         }
     }

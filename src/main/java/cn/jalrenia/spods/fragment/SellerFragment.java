@@ -98,7 +98,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(1)) {
                     if (isScroll && mBean != null) {
-                        if (mBean.getData().getNext_url() != null) {
+                        if (mBean.getData().getNext_url() != null && !isLoading) {
                             getMoreData();
                         }
                     }
@@ -126,10 +126,11 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
     }
 
     private boolean isScroll;
+    private boolean isLoading;
     private int offset = 0, limit = 20;
 
     private void getMoreData() {
-        offset += limit;
+        isLoading = true;
 
         AlbatrossService albatrossService = ServiceGenerator.createService(
                 AlbatrossService.class, SeeDoApplication.getContext());
@@ -151,13 +152,15 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
             );
 
             Call call = albatrossService.getPartnersAreaList(
-                    offset, limit,
+                    offset + limit, limit,
                     "seller", mSeq);
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
+                    isLoading = false;
+                    if (getView() == null) return;
 
                     try {
 
@@ -176,6 +179,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                                         }.getType());
                                 List<AreaListBean.DataBeanX.DataBean> list = mBean.getData().getData();
                                 mList.addAll(list);
+                                offset += limit;
                                 mAdapter.notifyDataSetChanged();
                                 break;
 
@@ -214,20 +218,26 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showSingleDialog(getString(R.string.error_400));
                     }
                     hideLoadDialog();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    isLoading = false;
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
+                    showSingleDialog(getString(R.string.network_fail));
                 }
             });
 
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
             hideLoadDialog();
         }
@@ -256,6 +266,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
+                    if (getView() == null) return;
 
                     hideLoadDialog();
 
@@ -272,15 +283,16 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 String message = jsonObject.optString("message");
                                 JSONObject data = jsonObject.optJSONObject("data");
+                                if (data == null) break;
                                 int area_count = data.optInt("area_count");
                                 int child_count = data.optInt("child_count");
                                 int city_count = data.optInt("city_count");
                                 JSONObject provinceInfo = data.optJSONObject("province");
                                 JSONObject cityInfo = data.optJSONObject("city");
                                 JSONObject areaInfo = data.optJSONObject("area");
-                                String provinceName = provinceInfo.optString("name");
-                                String cityName = cityInfo.optString("name");
-                                String areaName = areaInfo.optString("name");
+                                String provinceName = provinceInfo == null ? "" : provinceInfo.optString("name");
+                                String cityName = cityInfo == null ? "" : cityInfo.optString("name");
+                                String areaName = areaInfo == null ? "" : areaInfo.optString("name");
 
                                 mTvProviderNum.setText(provinceName);
                                 mTvType.setText(provinceName + ">" + cityName + ">" + areaName);
@@ -331,6 +343,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }
@@ -371,6 +384,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                 @Override
                 public void onResponse(Call<ResponseBody> call,
                                        Response<ResponseBody> response) {
+                    if (getView() == null) return;
 
                     try {
 
@@ -381,7 +395,6 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                         switch (code) {
 
                             case 200:/*200*/
-                                mList.clear();
                                 String responseString = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
@@ -389,6 +402,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                                         (responseString, new TypeToken<AreaListBean>() {
                                         }.getType());
                                 List<AreaListBean.DataBeanX.DataBean> list = mBean.getData().getData();
+                                mList.clear();
                                 mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 break;
@@ -433,6 +447,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getView() == null) return;
                     t.printStackTrace();
                     hideLoadDialog();
                 }

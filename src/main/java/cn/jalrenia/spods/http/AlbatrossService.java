@@ -28,9 +28,7 @@ public interface AlbatrossService {
             @Query("phone_num") String phone_num);
 
     @POST("v2/change-password/token")
-    Call<ResponseBody> changePassword(
-            @Query("new_password") String new_password,
-            @Query("new_password_conf") String new_password_conf);
+    Call<ResponseBody> changePassword(@Body RequestBody body);
 
     @POST("phone-num-certifications/sp/login")
     Call<ResponseBody> getLoginVerificationCode(

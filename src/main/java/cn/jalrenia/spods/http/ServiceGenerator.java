@@ -43,7 +43,7 @@ public class ServiceGenerator {
     public static <S> S createService(
             Class<S> serviceClass, final Context context) {
 
-        Retrofit retrofit = builder.client(httpClient.addInterceptor(new Interceptor() {
+        Retrofit retrofit = builder.client(httpClient.build().newBuilder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 PrefBase mPref = new PrefBase(context);

@@ -18,6 +18,9 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, int duration, int stringId) {
+        if (context == null) {
+            return;
+        }
         showToast(context, duration, context.getString(stringId));
     }
 
