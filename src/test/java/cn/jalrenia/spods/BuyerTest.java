@@ -1,29 +1,40 @@
 package cn.jalrenia.spods;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.jalrenia.spods.activity.BuyerDetailActivity;
 import cn.jalrenia.spods.activity.MainActivity;
 import cn.jalrenia.spods.activity.ModifyBuyerActivity;
 import cn.jalrenia.spods.activity.NewBuyerActivity;
+import cn.jalrenia.spods.customview.LoadingDialog;
 import cn.jalrenia.spods.inter.CityInterface;
 import stubs.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,17 +42,45 @@ public class BuyerTest extends ScreenTestBase {
 
     @Test
     public void buyerListLoadsMoreAndDetailShowsShopAndSalesAndDials() {
+        List<String> sales = new ArrayList<>(Arrays.asList("¥419/1盒\n2024-05-10\nPending\n", "¥818/2盒\n2024-05-01\nPaid\n"));
+        for (int i = 1; i <= 43; i++) { // three pages of sales for shop 1, and of shops
+            Store.Sale s = new Store.Sale();
+            s.seq = 100 + i;
+            s.partner = 5;
+            s.shop = 1;
+            s.total_quantity = 1;
+            s.total_price = 41900;
+            s.status = "canceled";
+            s.created_at = LocalDate.of(2024, 1, 1).plusDays(i) + " 10:00:00";
+            server().store().sales.add(s);
+            sales.add(0, "¥419/1盒\n" + s.created_at.split(" ")[0] + "\nCancel\n");
+        }
+        List<String> shops = new ArrayList<>();
+        for (int i = 1; i <= 21; i++) {
+            Store.Shop s = new Store.Shop();
+            s.seq = 100 + i;
+            s.partner = 5;
+            s.name = "新店" + i;
+            s.owner_phone_num = "1395555" + i;
+            s.province = s.city = s.area = 1;
+            s.created_at = "2024-06-01 09:00:00";
+            server().store().shops.add(s);
+        }
+        for (Store.Shop s : server().store().shops) {
+            if (s.partner == 5) {
+                shops.add(0, s.name);
+            }
+        }
         MainActivity main = login("13800000005");
         RecyclerView list = buyers(main);
-        assertEquals("24", text(main, R.id.tv_num));
+        assertEquals("45", text(main, R.id.tv_num));
         assertEquals(20, list.getAdapter().getItemCount());
-        assertTrue(texts(list).startsWith("商店22\n广东省 深圳市 南山区\n0\n"));
+        assertTrue(texts(list).startsWith("新店21\n广东省 深圳市 南山区\n0\n新店20\n"));
 
-        list.smoothScrollToPosition(19);
-        await(() -> list.getAdapter().getItemCount() == 24);
-        list.scrollToPosition(23);
+        assertEquals(shops, names(loadEachPageOnce(list, "/api/shops?"), 0));
+        list.scrollToPosition(44);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = list.findViewHolderForAdapterPosition(23).itemView;
+        View row = list.findViewHolderForAdapterPosition(44).itemView;
         assertEquals("好又多便利店\n广东省 深圳市 南山区\n3\n", texts(row));
         row.performClick();
 
@@ -50,8 +89,7 @@ public class BuyerTest extends ScreenTestBase {
         assertEquals("广东省 深圳市 南山区", text(detail, R.id.tv_address));
         assertEquals("2024-03-01", text(detail, R.id.tv_date));
         assertEquals("3", text(detail, R.id.tv_list_num));
-        assertEquals("¥419/1盒\n2024-05-10\nPending\n¥818/2盒\n2024-05-01\nPaid\n",
-                texts(detail.findViewById(R.id.recycler_view)));
+        assertEquals(sales, loadEachPageOnce(detail.findViewById(R.id.recycler_view), "/api/shops/1/sales?"));
 
         click(detail, R.id.iv_phone);
         Intent dial = shadowOf(detail).getNextStartedActivity();
@@ -107,9 +145,37 @@ public class BuyerTest extends ScreenTestBase {
     }
 
     @Test
+    public void detailWaitsForItsShopAndTakesOneWithoutCategoryOrProvince() {
+        login("13800000005").finish();
+        server().store().shops.get(0).shop_category = null;
+        server().store().shops.get(0).province = 0;
+        BuyerDetailActivity detail;
+        synchronized (server) { // change tapped before the shop has come
+            detail = open(BuyerDetailActivity.class, new Intent().putExtra("seq", 1));
+            click(detail, R.id.tv_change);
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        settle();
+        assertEquals(" 深圳市 南山区", text(detail, R.id.tv_address));
+        click(detail, R.id.tv_change);
+        ModifyBuyerActivity modify = next(detail, ModifyBuyerActivity.class);
+        settle();
+        assertEquals(" 深圳市 南山区", text(modify, R.id.tv_select_address));
+        assertEquals("", text(modify, R.id.tv_categor_select));
+    }
+
+    @Test
     public void newBuyerAnswersPhoneCheckAndMissingAddress() {
         login("13800000005").finish();
-        NewBuyerActivity add = open(NewBuyerActivity.class);
+        NewBuyerActivity add;
+        synchronized (server) { // the address picker opened before the categories have come
+            add = open(NewBuyerActivity.class);
+            click(add, R.id.tv_select_address);
+        }
+        settle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof LoadingDialog && shown.isShowing());
+        }
         type(add, R.id.et_owner_phone, "13900000001");
         click(add, R.id.tv_phone_check);
         await(() -> message().equals("Request failed, please try again"));
@@ -151,6 +217,10 @@ public class BuyerTest extends ScreenTestBase {
         popup().findViewById(R.id.tv_ok).performClick();
         click(modify, R.id.tv_select_address);
         popup().findViewById(R.id.tv_cancel).performClick();
+        click(modify, R.id.tv_select_address);
+        popup().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         click(modify, R.id.tv_register);
         await(() -> message().equals("Buyer info updated"));
         dialog().findViewById(R.id.yes).performClick();

@@ -14,6 +14,7 @@ import com.gavin.com.library.StickyDecoration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.jalrenia.spods.activity.ColleagueListActivity;
 import cn.jalrenia.spods.activity.LoginActivity;
 import cn.jalrenia.spods.activity.MainActivity;
 import cn.jalrenia.spods.fragment.HomeFirstFragment;
@@ -68,6 +70,7 @@ public class HomeTest extends ScreenTestBase {
                 server().store().usable_points.add(u);
             }
         }
+        assertEquals(1, client().interceptors().size()); // each service's own client takes the token interceptor
         String home = texts(content);
         assertTrue(home.startsWith("Home\nRemaining\n6,585\n points\nUsable\n800\n points\nReferral: \nSeller\n100分\n"));
         assertTrue(home.contains("2024-04-20\n50 points\n时间: 2024-06-01\n0/12\n"));
@@ -100,8 +103,7 @@ public class HomeTest extends ScreenTestBase {
         RecyclerView reserved = (RecyclerView) fragment(main, HomeFirstFragment.class).getView();
         assertEquals(R.drawable.logo_small_green, mark(reserved, 0));
         assertEquals(R.drawable.logo_small_yellow, mark(reserved, 1));
-        assertEquals(rows, dragToEnd(reserved));
-        assertEquals(Arrays.asList("0", "20", "40"), pagesAsked("/api/points/reserved?"));
+        assertEquals(rows, loadEachPageOnce(reserved, "/api/points/reserved?"));
 
         RecyclerView usable = (RecyclerView) fragment(main, HomeSecondFragment.class).getView();
         assertEquals("300 points\n时间: 2024-05-01\n3/12\n300 points\n时间: 2024-05-01\n2/12\n"
@@ -138,6 +140,48 @@ public class HomeTest extends ScreenTestBase {
         assertTrue(controller.get().isFinishing());
         assertEquals("", prefs.getValue(PrefBase.ACCESS_TOKEN, "unset"));
         assertEquals("", prefs.getValue(PrefBase.REFRESH_TOKEN, "unset"));
+    }
+
+    @Test
+    public void answersThatComeAfterTheirTabOrScreenIsGoneAreDropped() {
+        login("13800000005").finish();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        synchronized (server) { // the user goes on to the next tab before each tab's answers come
+            main.setup();
+            FragmentTabHost host = main.get().findViewById(android.R.id.tabhost);
+            for (int tab = 1; tab < 4; tab++) {
+                host.setCurrentTab(tab);
+            }
+        }
+        settle();
+        assertEquals("广东省>深圳市>南山区", text(main.get(), R.id.tv_type_info));
+
+        PrefBase prefs = new PrefBase(main.get());
+        prefs.put(PrefBase.ACCESS_TOKEN, "stale"); // every answer is now a 401, whose dialog needs the screen
+        for (int tab = 0; tab < 4; tab++) {
+            closeBeforeAnswers(Robolectric.buildActivity(MainActivity.class), tab);
+        }
+        for (String type : new String[]{"P", "D", "A", "S"}) {
+            prefs.put("USER_TYPE", type);
+            closeBeforeAnswers(Robolectric.buildActivity(ColleagueListActivity.class), -1);
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(R.id.message);
+            assertFalse(shown.isShowing() && message != null
+                    && message.getText().toString().equals(main.get().getString(R.string.network_401)));
+        }
+    }
+
+    /** Opens the screen (on the tab) and closes it while the server holds its answers, then lets them come. */
+    private static void closeBeforeAnswers(ActivityController<?> screen, int tab) {
+        synchronized (server) {
+            screen.setup();
+            if (tab >= 0) {
+                ((FragmentTabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+            }
+            screen.pause().stop().destroy();
+        }
+        settle();
     }
 
     /** The Home tab's pager page of the given type. */

@@ -136,6 +136,7 @@ public class LoginTest extends ScreenTestBase {
         type(reset, R.id.et_again_password, "654321");
         click(reset, R.id.tv_modify);
         await(() -> reset.getString(R.string.success_modify_psw).equals(message()));
+        assertFalse(String.join("\n", server().requests).contains("654321")); // sent in the body, not the address
         dialog().findViewById(R.id.yes).performClick();
         assertTrue(reset.isFinishing());
 

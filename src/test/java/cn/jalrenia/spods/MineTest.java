@@ -86,6 +86,8 @@ public class MineTest extends ScreenTestBase {
         assertEquals("广东省", location("13800000001"));
         assertEquals("广东省深圳市南山区", location("13800000004"));
         assertEquals("广东省深圳市南山区", location("13800000005"));
+        server().store().partners.get(4).area = 0;
+        assertEquals("广东省深圳市", location("13800000005"));
     }
 
     private static String row(Activity a, int id) {
@@ -217,10 +219,51 @@ public class MineTest extends ScreenTestBase {
             sellers.add(sellers.size() + 1 + "\n卖家" + seq + "\nSP0" + seq + "\n0\n");
         }
         MainActivity a45 = mine("13800000004");
-        server().requests.clear();
         click(a45, R.id.tv_all_num);
-        assertEquals(sellers, dragToEnd(next(a45, AreaActivity.class).findViewById(R.id.recycler_view)));
-        assertEquals(Arrays.asList("0", "20", "40"), pagesAsked("target=seller&area=4"));
+        assertEquals(sellers, loadEachPageOnce(next(a45, AreaActivity.class).findViewById(R.id.recycler_view),
+                "target=seller&area=4"));
+    }
+
+    @Test
+    public void everyPartnerListLoadsEachPageOnce() {
+        List<String> distributors = add(1, "D", 101, "陈深圳", "林广州");
+        List<String> agencies = add(2, "A", 201, "张南山");
+        List<String> sellers = add(4, "S", 301, "李小明", "刘小红");
+        login("13800000001");
+        assertEquals(distributors, pages(open(ColleagueListActivity.class), "target=distributor"));
+        MainActivity d = mine("13800000002");
+        assertEquals(agencies, pages(open(ColleagueListActivity.class), "target=agency&city=2"));
+        click(d, R.id.tv_all_num);
+        assertEquals(agencies, pages(next(d, CityActivity.class), "target=agency&city=2"));
+        server().store().partners.get(3).area = 0; // an area partner whose area is missing from its brief
+        login("13800000004");
+        ColleagueListActivity area = open(ColleagueListActivity.class);
+        assertEquals(sellers, pages(area, "target=seller&area=4"));
+        assertEquals("广东省>深圳市>", text(area, R.id.tv_type_info));
+        login("13800000005");
+        assertEquals(sellers, pages(open(ColleagueListActivity.class), "target=seller&area=5"));
+    }
+
+    /** Pages through the screen's partner list and returns the partners' names. */
+    private static List<String> pages(Activity screen, String query) {
+        return names(loadEachPageOnce(screen.findViewById(R.id.recycler_view), query), 1);
+    }
+
+    /** Adds 43 partners of the type under parent, from seq first on, and returns the names of all of them there. */
+    private static List<String> add(int parent, String type, int first, String... there) {
+        List<String> names = new ArrayList<>(Arrays.asList(there));
+        for (int seq = first; seq < first + 43; seq++) {
+            Store.Partner p = new Store.Partner();
+            p.seq = seq;
+            p.parent = parent;
+            p.type = type;
+            p.id = "SP0" + seq;
+            p.name = type + seq;
+            p.phone_num = "1370000" + seq;
+            server().store().partners.add(p);
+            names.add(p.name);
+        }
+        return names;
     }
 
     @Test

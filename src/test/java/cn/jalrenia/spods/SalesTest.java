@@ -32,6 +32,7 @@ import stubs.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +96,8 @@ public class SalesTest extends ScreenTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SalesDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("seq", 0));
-        List<String> rows = dragToEnd(main.findViewById(R.id.recycler_view));
+        List<String> rows = loadEachPageOnce(main.findViewById(R.id.recycler_view), "/api/sales?");
         assertEquals(older, rows.subList(4, rows.size()));
-        assertEquals(Arrays.asList("0", "20", "40"), pagesAsked("/api/sales?"));
     }
 
     @Test
@@ -144,6 +144,9 @@ public class SalesTest extends ScreenTestBase {
         settle();
         ListView pkgs = popup().findViewById(R.id.lv_pop);
         assertEquals("2/5\n5\n", texts(popup().findViewById(R.id.tv_total_num)) + texts(popup().findViewById(R.id.tv_package_num)));
+        clickIn(popup(), R.id.tv_ok);
+        assertEquals("Please choose packages", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(sale).getNextStartedActivity());
         for (int i = 0; i < 3; i++) {
             pkgs.getChildAt(i).performClick();
         }

@@ -73,16 +73,20 @@ public abstract class ScreenTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits until the app's network calls (on ServiceGenerator's shared client) have all answered and been handled. */
-    public static void settle() {
-        Dispatcher calls;
+    /** ServiceGenerator's shared client builder, whose dispatcher runs all the app's network calls. */
+    public static OkHttpClient.Builder client() {
         try {
             Field client = ServiceGenerator.class.getDeclaredField("httpClient");
             client.setAccessible(true);
-            calls = ((OkHttpClient.Builder) client.get(null)).build().dispatcher();
+            return (OkHttpClient.Builder) client.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the app's network calls have all answered and been handled. */
+    public static void settle() {
+        Dispatcher calls = client().build().dispatcher();
         do {
             await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
@@ -162,10 +166,7 @@ public abstract class ScreenTestBase {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         for (int count = -1, drags = 0; drags < 5 && adapter.getItemCount() > count; drags++) {
             count = adapter.getItemCount();
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1, -100000, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, -100000, 0));
+            drag(list, 100000);
             settle();
         }
         List<String> rows = new ArrayList<>();
@@ -175,6 +176,53 @@ public abstract class ScreenTestBase {
             rows.add(texts(row.itemView));
         }
         return rows;
+    }
+
+    /**
+     * Drags the list by dy pixels (dy > 0: towards its end) with touch events, as a finger does: a first move that the
+     * list takes from a clickable row, then the drag, stopping before the finger lifts (no fling).
+     */
+    public static void drag(RecyclerView list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, 1, -Integer.signum(dy) * 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1, -dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 1, -dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, -dy, 0));
+    }
+
+    /**
+     * Pages through a list of three pages (its first one shown) as a user can: reaching its end twice before the second
+     * page comes, which asks for that page once, then reaching it while the third page's request is lost in the network,
+     * and again. Returns every row's text as bound, for the caller to check that each record shows once, in order.
+     */
+    public static List<String> loadEachPageOnce(RecyclerView list, String query) {
+        settle();
+        List<String> asked = pagesAsked(query);
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            drag(list, 100000);
+            drag(list, -100);
+            drag(list, 100000);
+        }
+        settle();
+        asked.add("20");
+        assertEquals(asked, pagesAsked(query));
+        synchronized (server) {
+            drag(list, 100000);
+            client().build().dispatcher().cancelAll();
+        }
+        settle();
+        drag(list, -100);
+        return dragToEnd(list);
+    }
+
+    /** The given line of each row. */
+    public static List<String> names(List<String> rows, int line) {
+        List<String> names = new ArrayList<>();
+        for (String row : rows) {
+            names.add(row.split("\n")[line]);
+        }
+        return names;
     }
 
     /** The offsets of the pages the app asked the server for in the requests that contain `query`, in order. */

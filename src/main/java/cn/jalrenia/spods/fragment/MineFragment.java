@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                             JSONObject province = data.optJSONObject("province");
 
-                            String provinceName = province.optString("name");
+                            String provinceName = province == null ? "" : province.optString("name");
 
                             mTvProviderNum.setText("1");
                             mTvTypeInfo.setText(provinceName);
@@ -282,8 +282,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             JSONObject province = data.optJSONObject("province");
                             JSONObject city = data.optJSONObject("city");
 
-                            String provinceName = province.optString("name");
-                            String cityName = city.optString("name");
+                            String provinceName = province == null ? "" : province.optString("name");
+                            String cityName = city == null ? "" : city.optString("name");
 
 
                             mTvProviderNum.setText("-");
@@ -377,9 +377,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             JSONObject city = data.optJSONObject("city");
                             JSONObject area = data.optJSONObject("area");
 
-                            String provinceName = province.optString("name");
-                            String cityName = city.optString("name");
-                            String areaName = area.optString("name");
+                            String provinceName = province == null ? "" : province.optString("name");
+                            String cityName = city == null ? "" : city.optString("name");
+                            String areaName = area == null ? "" : area.optString("name");
 
                             mTvProviderNum.setText("-");
                             mTvTypeInfo.setText(provinceName + ">" + cityName + ">" + areaName);
