@@ -151,6 +151,7 @@ public class HomeTest extends ScreenTestBase {
             FragmentTabHost host = main.get().findViewById(android.R.id.tabhost);
             for (int tab = 1; tab < 4; tab++) {
                 host.setCurrentTab(tab);
+                ShadowLooper.idleMainLooper();
             }
         }
         settle();
@@ -178,6 +179,7 @@ public class HomeTest extends ScreenTestBase {
             screen.setup();
             if (tab >= 0) {
                 ((FragmentTabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+                ShadowLooper.idleMainLooper();
             }
             screen.pause().stop().destroy();
         }
