@@ -144,7 +144,7 @@ public class HomeTest extends ScreenTestBase {
 
     @Test
     public void answersThatComeAfterTheirTabOrScreenIsGoneAreDropped() {
-        login("13800000005").finish();
+        login("13800000006").finish(); // no usable points: that answer empties the Home tab's list
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
         synchronized (server) { // the user goes on to the next tab before each tab's answers come
             main.setup();
@@ -155,7 +155,7 @@ public class HomeTest extends ScreenTestBase {
             }
         }
         settle();
-        assertEquals("广东省>深圳市>南山区", text(main.get(), R.id.tv_type_info));
+        assertEquals("广东省>深圳市>福田区", text(main.get(), R.id.tv_type_info));
 
         PrefBase prefs = new PrefBase(main.get());
         prefs.put(PrefBase.ACCESS_TOKEN, "stale"); // every answer is now a 401, whose dialog needs the screen
