@@ -206,17 +206,10 @@ public class MineTest extends ScreenTestBase {
         assertNull(shadowOf(s).getNextStartedActivity());
         assertEquals("1 李小明 SP0005 0 2 刘小红 SP0006 0", list(open(ColleagueListActivity.class)));
 
+        add(4, "S", 101);
         List<String> sellers = new ArrayList<>(Arrays.asList("1\n李小明\nSP0005\n0\n", "2\n刘小红\nSP0006\n0\n"));
         for (int seq = 101; seq <= 143; seq++) {
-            Store.Partner p = new Store.Partner();
-            p.seq = seq;
-            p.parent = 4;
-            p.type = "S";
-            p.id = "SP0" + seq;
-            p.name = "卖家" + seq;
-            p.phone_num = "13800000" + seq;
-            server().store().partners.add(p);
-            sellers.add(sellers.size() + 1 + "\n卖家" + seq + "\nSP0" + seq + "\n0\n");
+            sellers.add(sellers.size() + 1 + "\nS" + seq + "\nSP0" + seq + "\n0\n");
         }
         MainActivity a45 = mine("13800000004");
         click(a45, R.id.tv_all_num);

@@ -267,7 +267,8 @@ public class BuyerDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_change:
-                if (mBean == null || mBean.getData().getData().getShop() == null) break;
+                BuyerDetailBean.DataBeanX.DataBean.ShopBean shop = mBean == null ? null : mBean.getData().getData().getShop();
+                if (shop == null) break;
                 Intent intent = new Intent(mContext, ModifyBuyerActivity.class);
                 intent.putExtra("seq", mSeq);
                 intent.putExtra("shop_name", mBean.getData().getData().getShop().getName());
@@ -276,12 +277,12 @@ public class BuyerDetailActivity extends BaseActivity {
                 intent.putExtra("phone", mBean.getData().getData().getShop().getOwner_phone_num());
                 intent.putExtra("id", mBean.getData().getData().getShop().getId());
                 intent.putExtra("address", mBean.getData().getData().getShop().getAddress_detail());
-                intent.putExtra("province_id", mBean.getData().getData().getShop().getProvince() == null ? 0 : mBean.getData().getData().getShop().getProvince().getSeq());
-                intent.putExtra("city_id", mBean.getData().getData().getShop().getCity() == null ? 0 : mBean.getData().getData().getShop().getCity().getSeq());
-                intent.putExtra("area_id", mBean.getData().getData().getShop().getArea() == null ? 0 : mBean.getData().getData().getShop().getArea().getSeq());
-                intent.putExtra("province", mBean.getData().getData().getShop().getProvince() == null ? "" : mBean.getData().getData().getShop().getProvince().getName());
-                intent.putExtra("city", mBean.getData().getData().getShop().getCity() == null ? "" : mBean.getData().getData().getShop().getCity().getName());
-                intent.putExtra("area", mBean.getData().getData().getShop().getArea() == null ? "" : mBean.getData().getData().getShop().getArea().getName());
+                intent.putExtra("province_id", shop.getProvince() == null ? 0 : shop.getProvince().getSeq());
+                intent.putExtra("city_id", shop.getCity() == null ? 0 : shop.getCity().getSeq());
+                intent.putExtra("area_id", shop.getArea() == null ? 0 : shop.getArea().getSeq());
+                intent.putExtra("province", shop.getProvince() == null ? "" : shop.getProvince().getName());
+                intent.putExtra("city", shop.getCity() == null ? "" : shop.getCity().getName());
+                intent.putExtra("area", shop.getArea() == null ? "" : shop.getArea().getName());
                 intent.putExtra("category", mCategory);
                 startActivity(intent);
 

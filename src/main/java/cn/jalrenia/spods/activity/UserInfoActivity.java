@@ -117,6 +117,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         getData();
     }
 
+    /** The name of the place under key (province, city or area), or "" when the partner has none. */
+    private static String placeName(JSONObject partner, String key) {
+        JSONObject place = partner.optJSONObject(key);
+        return place == null ? "" : place.optString("name");
+    }
+
     /**
      * 获取用户信息
      */
@@ -163,24 +169,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 String type = object.optString("type");
                                 switch (type) {
                                     case "P":
-                                        String province = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
+                                        String province = placeName(object, "province");
                                         mTvLocation.setText(province);
                                         break;
                                     case "D":
-                                        String provinceD = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
-                                        String cityName = object.optJSONObject("city") == null ? "" : object.optJSONObject("city").optString("name");
+                                        String provinceD = placeName(object, "province");
+                                        String cityName = placeName(object, "city");
                                         mTvLocation.setText(provinceD +cityName);
                                         break;
                                     case "A":
-                                        String provinceName = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
-                                        String cityNameA = object.optJSONObject("city") == null ? "" : object.optJSONObject("city").optString("name");
-                                        String areaName = object.optJSONObject("area") == null ? "" : object.optJSONObject("area").optString("name");
+                                        String provinceName = placeName(object, "province");
+                                        String cityNameA = placeName(object, "city");
+                                        String areaName = placeName(object, "area");
                                         mTvLocation.setText(provinceName + cityNameA + areaName);
                                         break;
                                     case "S":
-                                        String proName = object.optJSONObject("province") == null ? "" : object.optJSONObject("province").optString("name");
-                                        String cityNameS = object.optJSONObject("city") == null ? "" : object.optJSONObject("city").optString("name");
-                                        String areaNmae = object.optJSONObject("area") == null ? "" : object.optJSONObject("area").optString("name");
+                                        String proName = placeName(object, "province");
+                                        String cityNameS = placeName(object, "city");
+                                        String areaNmae = placeName(object, "area");
                                         mTvLocation.setText(proName + cityNameS + areaNmae);
                                         break;
                                     default:
