@@ -155,7 +155,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                                 String result = response.body().string();
                                 JSONObject resultObj = new JSONObject(result);
                                 Lggr.d("ProviderFragment: " + resultObj.toString());
-                                mBean = (AreaListBean) JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
+                                mBean = JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
                                 List<AreaListBean.DataBeanX.DataBean> data = mBean.getData().getData();
 
                                 mList.addAll(data);
@@ -355,7 +355,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                                 String result = response.body().string();
                                 JSONObject resultObj = new JSONObject(result);
                                 Lggr.d("AreaActivity: " + resultObj.toString());
-                                mBean = (AreaListBean) JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
+                                mBean = JsonUtil.parseJson(result,new TypeToken<AreaListBean>() {}.getType());
                                 List<AreaListBean.DataBeanX.DataBean> data = mBean.getData().getData();
                                 mList.clear();
                                 mList.addAll(data);

@@ -173,7 +173,7 @@ public class BuyerDetailActivity extends BaseActivity {
                                 JSONObject json = new JSONObject(jsonStr);
 
                                 Lggr.d("BuyerDetail" + json.toString());
-                                BuyerDetailBean bean = (BuyerDetailBean) JsonUtil.parseJson(jsonStr,new TypeToken<BuyerDetailBean>(){}.getType());
+                                BuyerDetailBean bean = JsonUtil.parseJson(jsonStr,new TypeToken<BuyerDetailBean>(){}.getType());
                                 if (bean.getData() == null || bean.getData().getData() == null ) return;
                                 mBean = bean;
                                 JSONObject shopJson = json.optJSONObject("data").optJSONObject("data").optJSONObject("shop");

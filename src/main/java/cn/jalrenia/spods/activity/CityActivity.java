@@ -165,8 +165,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                                 JSONObject jsonObject = new JSONObject(bodyStr);
 
 
-                                mBean = ((ProvideListBean) JsonUtil.parseJson(bodyStr, new TypeToken<ProvideListBean>() {
-                                }.getType()));
+                                mBean = JsonUtil.parseJson(bodyStr, new TypeToken<ProvideListBean>() {
+                                }.getType());
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 
                                 mList.addAll(list);
@@ -367,8 +367,8 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                                 String bodyStr = response.body().string();
                                 JSONObject jsonObject = new JSONObject(bodyStr);
 
-                                mBean = ((ProvideListBean) JsonUtil.parseJson(bodyStr, new TypeToken<ProvideListBean>() {
-                                }.getType()));
+                                mBean = JsonUtil.parseJson(bodyStr, new TypeToken<ProvideListBean>() {
+                                }.getType());
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 
                                 mList.clear();

@@ -425,7 +425,7 @@ public class CommitOrderActivity extends BaseActivity {
                         popupWindow.dismiss();
                     }
                 });
-        TextView textAbout = (TextView) popupWindow.conentView.findViewById(R.id.settings);
+        TextView textAbout = popupWindow.conentView.findViewById(R.id.settings);
         textAbout.setText(R.string.hq_request);
 
         popupWindow.showPopupWindow(mTvBottom);

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
      * 初始化 Tab
      */
     private void initTabHost() {
-        FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        FragmentTabHost mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
         for (int i = 0; i < mTableItemList.size(); i++) {

@@ -591,10 +591,10 @@ public class ModifyBuyerActivity extends BaseActivity {
         reset();
         final PopupWindow popupWindow = new PopupWindow(mContext);
         View addressView= LayoutInflater.from(mContext).inflate(R.layout.popup_select_address, null, false);
-        TextView tvOk = (TextView) addressView.findViewById(R.id.tv_ok);
+        TextView tvOk = addressView.findViewById(R.id.tv_ok);
         View tvCancel = addressView.findViewById(R.id.tv_cancel);
         View view = addressView.findViewById(R.id.view);//点击外部消失view
-        mAddressSelector = (AddressSelector) addressView.findViewById(R.id.address);
+        mAddressSelector = addressView.findViewById(R.id.address);
 
         getProvince();//上来就给省数据
         popupWindow.setContentView(addressView);

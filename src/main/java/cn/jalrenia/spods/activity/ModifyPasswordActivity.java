@@ -54,13 +54,13 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         View view = findViewById(R.id.layout_modify);
-        mBackView = (LinearLayout) view.findViewById(R.id.layoutBack);
-        mTextView = (TextView) view.findViewById(R.id.textTitle);
-        mEtCurrentPassword = (EditText) findViewById(R.id.et_current_password);
-        mEtNewPassWord = (EditText) findViewById(R.id.et_new_password);
-        mEtAgainPassword = (EditText) findViewById(R.id.et_again_password);
+        mBackView = view.findViewById(R.id.layoutBack);
+        mTextView = view.findViewById(R.id.textTitle);
+        mEtCurrentPassword = findViewById(R.id.et_current_password);
+        mEtNewPassWord = findViewById(R.id.et_new_password);
+        mEtAgainPassword = findViewById(R.id.et_again_password);
 
-        mTvSubmit = (TextView) findViewById(R.id.tv_modify);
+        mTvSubmit = findViewById(R.id.tv_modify);
 
         mEtAgainPassword.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -161,10 +161,10 @@ public class NewBuyerActivity extends BaseActivity {
         reset();
         final PopupWindow popupWindow = new PopupWindow(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.popup_select_address, null, false);
-        TextView tv = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv = view.findViewById(R.id.tv_ok);
         View cancel = view.findViewById(R.id.tv_cancel);
         View vi = view.findViewById(R.id.view);
-        mAddressSelector = (AddressSelector) view.findViewById(R.id.address);
+        mAddressSelector = view.findViewById(R.id.address);
 
         getProvince();
 
@@ -319,7 +319,7 @@ public class NewBuyerActivity extends BaseActivity {
                                 String message = js.optString("message");
                                 Type type = new TypeToken<Province>() {
                                 }.getType();
-                                Province mMap = (Province) JsonUtil.parseJson(json, type);
+                                Province mMap = JsonUtil.parseJson(json, type);
                                 cities1.addAll(mMap.getData().getData());
                                 mAddressSelector.setCities(cities1, 1);
                                 Lggr.d("NewBuyerAct: " + js.toString());
@@ -400,7 +400,7 @@ public class NewBuyerActivity extends BaseActivity {
                                 String message = js.optString("message");
                                 Type type = new TypeToken<City>() {
                                 }.getType();
-                                City mMap = (City) JsonUtil.parseJson(json, type);
+                                City mMap = JsonUtil.parseJson(json, type);
                                 cities2.addAll(mMap.getData().getData());
                                 selector.setCities(cities2, 2);
                                 Lggr.d("NewBuyerAct: " + js.toString());
@@ -481,7 +481,7 @@ public class NewBuyerActivity extends BaseActivity {
                                 String message = js.optString("message");
                                 Type type = new TypeToken<Area>() {
                                 }.getType();
-                                Area mMap = (Area) JsonUtil.parseJson(json, type);
+                                Area mMap = JsonUtil.parseJson(json, type);
                                 cities3.addAll(mMap.getData().getData());
                                 selector.setCities(cities3, 3);
 
@@ -580,7 +580,7 @@ public class NewBuyerActivity extends BaseActivity {
                                 String message = js.optString("message");
                                 Type type = new TypeToken<Category>() {
                                 }.getType();
-                                Category mMap = (Category) JsonUtil.parseJson(json, type);
+                                Category mMap = JsonUtil.parseJson(json, type);
                                 // reloaded on every resume, so drop the previous entries first
                                 mBeanList.clear();
                                 mHashMap.clear();

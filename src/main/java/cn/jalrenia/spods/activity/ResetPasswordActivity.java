@@ -44,8 +44,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         view.findViewById(R.id.layoutBack).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.textTitle)).setText(R.string.modify_password);
         findViewById(R.id.et_current_password).setVisibility(View.GONE);
-        mEtNewPassWord = (EditText) findViewById(R.id.et_new_password);
-        mEtAgainPassword = (EditText) findViewById(R.id.et_again_password);
+        mEtNewPassWord = findViewById(R.id.et_new_password);
+        mEtAgainPassword = findViewById(R.id.et_again_password);
         findViewById(R.id.tv_modify).setOnClickListener(this);
         mPrefBase = new PrefBase(mContext);
     }

@@ -539,7 +539,7 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tvLeft = ((TextView) popupWindow.conentView.findViewById(R.id.settings));
+        TextView tvLeft = popupWindow.conentView.findViewById(R.id.settings);
         tvLeft.setText(R.string.hq_request);
 
         popupWindow.showPopupWindow(mTvBottom);

@@ -28,8 +28,8 @@ public class SelectorActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         View view = findViewById(R.id.layout_selector);
-        mBackView = (LinearLayout) view.findViewById(R.id.layoutBack);
-        mTextView = (TextView) view.findViewById(R.id.textTitle);
+        mBackView = view.findViewById(R.id.layoutBack);
+        mTextView = view.findViewById(R.id.textTitle);
     }
 
     private void initData() {

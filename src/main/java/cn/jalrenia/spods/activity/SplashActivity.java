@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity{
         int hi = metrics.heightPixels;
 
         //设置splash的背景
-        ImageView ivBg = (ImageView) findViewById(R.id.iv_splash);
+        ImageView ivBg = findViewById(R.id.iv_splash);
 
         if (hi>=1808){
             ivBg.setImageResource(R.drawable.sales_splash_long);

@@ -81,11 +81,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         View toolbar = findViewById(R.id.layout_user_info);
-        mBackView = (LinearLayout) toolbar.findViewById(R.id.layoutBack);
-        mTextView = (TextView) toolbar.findViewById(R.id.textTitle);
-        mLayoutPassword = (RelativeLayout) findViewById(R.id.layout_password);
-        ((ImageView)mLayoutPassword.findViewById(R.id.iv_right)).setVisibility(View.VISIBLE);
-        mTvId = (TextView) findViewById(R.id.tv_user_name);
+        mBackView = toolbar.findViewById(R.id.layoutBack);
+        mTextView = toolbar.findViewById(R.id.textTitle);
+        mLayoutPassword = findViewById(R.id.layout_password);
+        mLayoutPassword.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
+        mTvId = findViewById(R.id.tv_user_name);
         mTvUserName = ItemTextUtils.initItemText(findViewById(R.id.layout_uer_name), getString(R.string.name_sex),
                 this);
         mTvUserPhone = ItemTextUtils.initItemText(findViewById(R.id.layout_phone), getString(R.string.phone_num),

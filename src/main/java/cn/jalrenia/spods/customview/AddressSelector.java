@@ -41,10 +41,10 @@ public class AddressSelector extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.layout_address_selector, this, true);
-        tabViews = new TextView[]{(TextView) findViewById(R.id.tv_tab1),
-                (TextView) findViewById(R.id.tv_tab2), (TextView) findViewById(R.id.tv_tab3)};
-        listViews = new ListView[]{(ListView) findViewById(R.id.lv_address1),
-                (ListView) findViewById(R.id.lv_address2), (ListView) findViewById(R.id.lv_address3)};
+        tabViews = new TextView[]{findViewById(R.id.tv_tab1),
+                findViewById(R.id.tv_tab2), findViewById(R.id.tv_tab3)};
+        listViews = new ListView[]{findViewById(R.id.lv_address1),
+                findViewById(R.id.lv_address2), findViewById(R.id.lv_address3)};
         BaseAdapter[] adapters = {addressAdapter1, addressAdapter2, addressAdapter3};
         for (int i = 0; i < 3; i++) {
             final int index = i;

@@ -53,9 +53,9 @@ public class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_custom);
         this.setCanceledOnTouchOutside(false);
-        yes = (Button) findViewById(R.id.yes);
-        no = (Button) findViewById(R.id.no);
-        messageTv = (TextView) findViewById(R.id.message);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
+        messageTv = findViewById(R.id.message);
 
         // 空字符串保留默认文字
         if (!TextUtils.isEmpty(yesStr)) {

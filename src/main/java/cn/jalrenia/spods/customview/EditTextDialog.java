@@ -117,10 +117,10 @@ public class EditTextDialog extends Dialog {
 
     private void initView() {
 
-        yes = (Button) findViewById(R.id.yes);
-        no = (Button) findViewById(R.id.no);
-        titleTv = (TextView) findViewById(R.id.title);
-        userNameTv = (EditText) findViewById(R.id.message);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
+        titleTv = findViewById(R.id.title);
+        userNameTv = findViewById(R.id.message);
 
         //设置最大字数限制
         if (textLimitCount != -1) {

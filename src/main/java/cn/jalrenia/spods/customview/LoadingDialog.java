@@ -29,8 +29,8 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        ImageView icon = (ImageView) findViewById(R.id.iv_loading);
-        TextView messageTv = (TextView) findViewById(R.id.message);
+        ImageView icon = findViewById(R.id.iv_loading);
+        TextView messageTv = findViewById(R.id.message);
         icon.setImageResource(iconRes);
         messageTv.setText(messageStr);
 

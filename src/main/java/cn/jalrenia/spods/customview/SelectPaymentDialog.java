@@ -41,12 +41,12 @@ public class SelectPaymentDialog extends Dialog {
     }
 
     private void initView() {
-        mBtnYes = (Button) findViewById(R.id.yes);
-        mBtnNo = (Button) findViewById(R.id.no);
-        mAli = (RelativeLayout) findViewById(R.id.layout_ali);
-        mWechat = (RelativeLayout) findViewById(R.id.layout_wechat);
-        mIvAli = (ImageView) findViewById(R.id.iv_select_ali);
-        mIvWechat = (ImageView) findViewById(R.id.iv_select_wechat);
+        mBtnYes = findViewById(R.id.yes);
+        mBtnNo = findViewById(R.id.no);
+        mAli = findViewById(R.id.layout_ali);
+        mWechat = findViewById(R.id.layout_wechat);
+        mIvAli = findViewById(R.id.iv_select_ali);
+        mIvWechat = findViewById(R.id.iv_select_wechat);
         mAli.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

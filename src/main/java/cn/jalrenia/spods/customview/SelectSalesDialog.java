@@ -58,9 +58,9 @@ public class SelectSalesDialog extends Dialog {
     }
 
     private void initView() {
-        mLvDialog = (ListView) findViewById(R.id.lv_dialog);
-        mBtnYes = (Button) findViewById(R.id.yes);
-        mBtnNo = (Button) findViewById(R.id.no);
+        mLvDialog = findViewById(R.id.lv_dialog);
+        mBtnYes = findViewById(R.id.yes);
+        mBtnNo = findViewById(R.id.no);
     }
 
     private void initData() {
@@ -187,9 +187,9 @@ public class SelectSalesDialog extends Dialog {
         public TextView mTvAddress;
 
         ViewHolder(View view) {
-            mRb = (RadioButton) view.findViewById(R.id.rb);
-            mTvName = (TextView) view.findViewById(R.id.tv_name);
-            mTvAddress = (TextView) view.findViewById(R.id.tv_address);
+            mRb = view.findViewById(R.id.rb);
+            mTvName = view.findViewById(R.id.tv_name);
+            mTvAddress = view.findViewById(R.id.tv_address);
         }
     }
 }

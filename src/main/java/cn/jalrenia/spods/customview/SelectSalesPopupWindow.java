@@ -29,13 +29,13 @@ public class SelectSalesPopupWindow extends PopupWindow {
                                   final int realPrice, final int offer, final int id, final BuyerBean.DataBeanX.DataBean buyerInfo) {
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.popup_window, null);
-        TextView mTvOk = (TextView) view.findViewById(R.id.tv_ok);
+        TextView mTvOk = view.findViewById(R.id.tv_ok);
         View mViewMask = view.findViewById(R.id.view);
-        ListView mLvPop = (ListView) view.findViewById(R.id.lv_pop);
-        TextView mTvTotal = (TextView) view.findViewById(R.id.tv_total_num);
-        final TextView mTvSelect = (TextView) view.findViewById(R.id.tv_selected_num);
-        TextView mTvPackageNum = (TextView) view.findViewById(R.id.tv_package_num);
-        TextView mEmptyView = (TextView) view.findViewById(R.id.empty_view);
+        ListView mLvPop = view.findViewById(R.id.lv_pop);
+        TextView mTvTotal = view.findViewById(R.id.tv_total_num);
+        final TextView mTvSelect = view.findViewById(R.id.tv_selected_num);
+        TextView mTvPackageNum = view.findViewById(R.id.tv_package_num);
+        TextView mEmptyView = view.findViewById(R.id.empty_view);
 
 
         PopupWindowAdapter adapter = new PopupWindowAdapter(mData, context, total);

@@ -42,8 +42,8 @@ public class SingleBtnDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_single_btn);
         this.setCanceledOnTouchOutside(false);
-        yes = (Button) findViewById(R.id.yes);
-        messageTv = (TextView) findViewById(R.id.message);
+        yes = findViewById(R.id.yes);
+        messageTv = findViewById(R.id.message);
 
         // 空字符串保留默认文字
         if (!TextUtils.isEmpty(yesStr)) {

@@ -150,7 +150,7 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
                             if (response.code() == 200) {
                                 String s = response.body().string();
                                 Lggr.d("BuyerFragment: " + new JSONObject(s).toString());
-                                mBuyerBean = (BuyerBean) JsonUtil.parseJson(s, new TypeToken<BuyerBean>() {
+                                mBuyerBean = JsonUtil.parseJson(s, new TypeToken<BuyerBean>() {
                                 }.getType());
                                 List<BuyerBean.DataBeanX.DataBean> dataList = mBuyerBean.getData() == null
                                         ? new ArrayList<BuyerBean.DataBeanX.DataBean>() : mBuyerBean.getData().getData();

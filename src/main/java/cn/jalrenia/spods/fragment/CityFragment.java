@@ -79,15 +79,15 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
     @Override
     protected void initView(View rootView) {
         View viewById = rootView.findViewById(R.id.layout_colleague_list);
-        mBackView = (LinearLayout) viewById.findViewById(R.id.layoutBack);
-        mTextView = (TextView) viewById.findViewById(R.id.textTitle);
+        mBackView = viewById.findViewById(R.id.layoutBack);
+        mTextView = viewById.findViewById(R.id.textTitle);
 
-        mTvType = (TextView) rootView.findViewById(R.id.tv_type_info);
-        mTvProviderNum = (TextView) rootView.findViewById(R.id.tv_provider_num);
-        mTvCityerNum = (TextView) rootView.findViewById(R.id.tv_city_num);
-        mTvAreaNum = (TextView) rootView.findViewById(R.id.tv_area_num);
-        mTvAllNum = (TextView) rootView.findViewById(R.id.tv_all_num);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mTvType = rootView.findViewById(R.id.tv_type_info);
+        mTvProviderNum = rootView.findViewById(R.id.tv_provider_num);
+        mTvCityerNum = rootView.findViewById(R.id.tv_city_num);
+        mTvAreaNum = rootView.findViewById(R.id.tv_area_num);
+        mTvAllNum = rootView.findViewById(R.id.tv_all_num);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
 
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mContext, new LinearLayoutManager(mContext).getOrientation());
         mDividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_list));
@@ -147,7 +147,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                             case 200:
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
-                                mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
+                                mBean = JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
                                 List<ProvideListBean.DataBeanX.DataBean> data = mBean.getData().getData();
                                 mList.addAll(data);
@@ -318,7 +318,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                             case 200:
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
-                                mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
+                                mBean = JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
 
                                 List<ProvideListBean.DataBeanX.DataBean> data = mBean.getData().getData();

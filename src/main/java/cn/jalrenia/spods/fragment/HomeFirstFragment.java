@@ -137,7 +137,7 @@ public class HomeFirstFragment extends BaseFragment {
                                 String message = jsonObject.optString("message");
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 Lggr.d("HomeFirstFragment: " + jsonObject.toString());
-                                mBean = (PointReserved) JsonUtil.parseJson(string, new TypeToken<PointReserved>() {
+                                mBean = JsonUtil.parseJson(string, new TypeToken<PointReserved>() {
                                 }.getType());
                                 List<PointReserved.DataBeanX.DataBean> data_list = mBean.getData().getData();
                                 if (!isLoadMore) {

@@ -193,9 +193,9 @@ public class HomeFragment extends BaseFragment{
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                TextView tvTitle = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
-                TextView tvValue = (TextView) tab.getCustomView().findViewById(R.id.tv_value);
-                TextView tvType = (TextView)tab.getCustomView().findViewById(R.id.tv_type);
+                TextView tvTitle = tab.getCustomView().findViewById(R.id.tv_title);
+                TextView tvValue = tab.getCustomView().findViewById(R.id.tv_value);
+                TextView tvType = tab.getCustomView().findViewById(R.id.tv_type);
                 tvTitle.setTextColor(mContext.getResources().getColor(R.color.black));
                 tvValue.setTextColor(mContext.getResources().getColor(R.color.black));
                 tvType.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -204,9 +204,9 @@ public class HomeFragment extends BaseFragment{
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView tvTitle = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
-                TextView tvValue = (TextView) tab.getCustomView().findViewById(R.id.tv_value);
-                TextView tvType = (TextView) tab.getCustomView().findViewById(R.id.tv_type);
+                TextView tvTitle = tab.getCustomView().findViewById(R.id.tv_title);
+                TextView tvValue = tab.getCustomView().findViewById(R.id.tv_value);
+                TextView tvType = tab.getCustomView().findViewById(R.id.tv_type);
                 tvTitle.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                 tvValue.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                 tvType.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
@@ -232,14 +232,14 @@ public class HomeFragment extends BaseFragment{
                 //为了改变每个tab的布局，使用自定义View
                 View view = View.inflate(mContext, R.layout.tab_item, null);
                 //初始化View
-                TextView tvTitle = (TextView)view.findViewById(R.id.tv_title);
-                TextView tvType = (TextView)view.findViewById(R.id.tv_type);
+                TextView tvTitle = view.findViewById(R.id.tv_title);
+                TextView tvType = view.findViewById(R.id.tv_type);
 
 
                 switch (i) {
                     case 0:
                         tvTitle.setText(R.string.reserved);
-                        mTvReservedPoint = (TextView) view.findViewById(R.id.tv_value);
+                        mTvReservedPoint = view.findViewById(R.id.tv_value);
                         mTvReservedPoint.setText("0");
                         tvTitle.setTextColor(mContext.getResources().getColor(R.color.black));
                         mTvReservedPoint.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment{
 
                     case 1:
                         tvTitle.setText(R.string.usable_point);
-                        mTvUsablePoint = (TextView)view.findViewById(R.id.tv_value);
+                        mTvUsablePoint = view.findViewById(R.id.tv_value);
                         mTvUsablePoint.setText("0");
                         break;
 

@@ -75,35 +75,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView(View view) {
         View ll_title = view.findViewById(R.id.layout_mime);
         ll_title.findViewById(R.id.layoutBack).setVisibility(View.GONE);
-        mTvTitle = (TextView) ll_title.findViewById(R.id.textTitle);
+        mTvTitle = ll_title.findViewById(R.id.textTitle);
 
-        mTvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-        mTvInfo = (TextView) view.findViewById(R.id.tv_info);
+        mTvUserName = view.findViewById(R.id.tv_user_name);
+        mTvInfo = view.findViewById(R.id.tv_info);
 
-        mTvType = (TextView) view.findViewById(R.id.tv_type);
-        mTvTypeInfo = (TextView) view.findViewById(R.id.tv_type_info);
-        mTvProviderNum = (TextView) view.findViewById(R.id.tv_provider_num);
-        mTvCityNum = (TextView) view.findViewById(R.id.tv_city_num);
-        mTvAreaNum = (TextView) view.findViewById(R.id.tv_area_num);
-        mTvAllNum = (TextView) view.findViewById(R.id.tv_all_num);
+        mTvType = view.findViewById(R.id.tv_type);
+        mTvTypeInfo = view.findViewById(R.id.tv_type_info);
+        mTvProviderNum = view.findViewById(R.id.tv_provider_num);
+        mTvCityNum = view.findViewById(R.id.tv_city_num);
+        mTvAreaNum = view.findViewById(R.id.tv_area_num);
+        mTvAllNum = view.findViewById(R.id.tv_all_num);
 
-        mLayoutNotice = (RelativeLayout) view.findViewById(R.id.layout_notice);
-        mTvNotice = (TextView) mLayoutNotice.findViewById(R.id.tv_commend);
+        mLayoutNotice = view.findViewById(R.id.layout_notice);
+        mTvNotice = mLayoutNotice.findViewById(R.id.tv_commend);
         mLayoutNotice.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
-        mLayoutUserGuide = (RelativeLayout) view.findViewById(R.id.layout_user_guide);
-        mTvUserGuide = (TextView) mLayoutUserGuide.findViewById(R.id.tv_commend);
+        mLayoutUserGuide = view.findViewById(R.id.layout_user_guide);
+        mTvUserGuide = mLayoutUserGuide.findViewById(R.id.tv_commend);
         mLayoutUserGuide.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
 
-        mLayoutTermsAndPolicies = (RelativeLayout) view.findViewById(R.id.layout_terms_and_policies);
-        mTvPolicies = (TextView) mLayoutTermsAndPolicies.findViewById(R.id.tv_commend);
+        mLayoutTermsAndPolicies = view.findViewById(R.id.layout_terms_and_policies);
+        mTvPolicies = mLayoutTermsAndPolicies.findViewById(R.id.tv_commend);
         mLayoutTermsAndPolicies.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
 
-        mLayoutAppVersion = (RelativeLayout) view.findViewById(R.id.layout_app_version);
-        mTvVersion = (TextView) mLayoutAppVersion.findViewById(R.id.tv_commend);
+        mLayoutAppVersion = view.findViewById(R.id.layout_app_version);
+        mTvVersion = mLayoutAppVersion.findViewById(R.id.tv_commend);
         mLayoutAppVersion.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
 
-        mLayoutLogout = (RelativeLayout) view.findViewById(R.id.layout_logout);
-        mTvLogout = (TextView) mLayoutLogout.findViewById(R.id.tv_commend);
+        mLayoutLogout = view.findViewById(R.id.layout_logout);
+        mTvLogout = mLayoutLogout.findViewById(R.id.tv_commend);
         mLayoutLogout.findViewById(R.id.iv_right).setVisibility(View.VISIBLE);
     }
 

@@ -130,7 +130,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                                 //list数据
                                 String string = response.body().string();
                                 JSONObject object = new JSONObject(string);
-                                mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
+                                mBean = JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();
                                 mList.clear();
@@ -356,7 +356,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                                 JSONObject object = new JSONObject(string);
 
                                 //加载其余的数据
-                                mBean = (ProvideListBean) JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
+                                mBean = JsonUtil.parseJson(string, new TypeToken<ProvideListBean>() {
                                 }.getType());
 
                                 List<ProvideListBean.DataBeanX.DataBean> list = mBean.getData().getData();

@@ -270,7 +270,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                                 Lggr.d("BuyerFragment: " + jsonMain.toString());
                                 //解析json和绑定数据
 
-                                BuyerBean bean = (BuyerBean) JsonUtil.parseJson(body, new TypeToken<BuyerBean>() {
+                                BuyerBean bean = JsonUtil.parseJson(body, new TypeToken<BuyerBean>() {
                                 }.getType());
                                 List<BuyerBean.DataBeanX.DataBean> list = bean.getData().getData();
                                 mData.clear();
@@ -361,7 +361,7 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                                 Lggr.d("SaleFragment: " + jsonMain.toString());
                                 //解析json和绑定数据
 
-                                mBean = (SalesListBean) JsonUtil.parseJson(body, new TypeToken<SalesListBean>() {
+                                mBean = JsonUtil.parseJson(body, new TypeToken<SalesListBean>() {
                                 }.getType());
                                 List<SalesListBean.DataBeanX.DataBean> list = mBean.getData().getData();
 

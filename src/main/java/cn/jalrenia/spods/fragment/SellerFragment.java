@@ -174,7 +174,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                                 String responseString = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
-                                mBean = (AreaListBean) JsonUtil.parseJson
+                                mBean = JsonUtil.parseJson
                                         (responseString, new TypeToken<AreaListBean>() {
                                         }.getType());
                                 List<AreaListBean.DataBeanX.DataBean> list = mBean.getData().getData();
@@ -398,7 +398,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                                 String responseString = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 Lggr.d("ProviderFragment: " + jsonObject.toString());
-                                mBean = (AreaListBean) JsonUtil.parseJson
+                                mBean = JsonUtil.parseJson
                                         (responseString, new TypeToken<AreaListBean>() {
                                         }.getType());
                                 List<AreaListBean.DataBeanX.DataBean> list = mBean.getData().getData();

@@ -17,8 +17,8 @@ public class BaseWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_policy);
-        TextView textTitle = (TextView) findViewById(R.id.textTitle);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        TextView textTitle = findViewById(R.id.textTitle);
+        WebView webView = findViewById(R.id.web_view);
         textTitle.setText(getIntent().getStringExtra("title"));
         webView.loadUrl(getIntent().getStringExtra("url"));
         findViewById(R.id.layoutBack).setOnClickListener(new View.OnClickListener() {
