@@ -31,8 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -135,9 +133,6 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
             Lggr.d("json : " + jsonObj.toString());
 
-            RequestBody body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonObj.toString());
             service.getPartnersAreaList(offset + limit,limit,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
 
                 @Override
@@ -228,9 +223,6 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
             Lggr.d("json : " + jsonObj.toString());
 
-            RequestBody body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonObj.toString());
             service.getPartnersArea(mSeq).enqueue(new Callback<ResponseBody>() {
 
                 @Override
@@ -247,12 +239,9 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                             case 200:
                                 String res = response.body().string();
                                 JSONObject resultObj = new JSONObject(res);
-                                String ret = resultObj.optString("message");
                                 JSONObject dataObj = resultObj.optJSONObject("data");
                                 if (dataObj == null) break;
-                                int area_count = dataObj.optInt("area_count");
                                 int child_count = dataObj.optInt("child_count");
-                                int city_count = dataObj.optInt("city_count");
 
                                 JSONObject provinceObj = dataObj.optJSONObject("province");
                                 JSONObject cityObj = dataObj.optJSONObject("city");
@@ -335,9 +324,6 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
             Lggr.d("json : " + jsonObj.toString());
 
-            RequestBody body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonObj.toString());
             service.getPartnersAreaList(0,20,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
 
                 @Override

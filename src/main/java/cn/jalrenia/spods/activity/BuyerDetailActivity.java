@@ -39,8 +39,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -155,8 +153,6 @@ public class BuyerDetailActivity extends BaseActivity {
             json.put("limit", limit);
             Lggr.d("json : " + json.toString());
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    (json.toString()));
             service.getBuyerDetails(mSeq,page,limit).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -261,15 +261,12 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
                                 String bodyStr = response.body().string();
                                 JSONObject jsonObject = new JSONObject(bodyStr);
 
-                                String message = jsonObject.optString("message");
-
 
                                 JSONObject date = jsonObject.optJSONObject("data");
                                 if (date == null) break;
 
                                 int areaCount = date.optInt("area_count");
                                 int childCount = date.optInt("child_count");
-                                int cityCount = date.optInt("city_count");
 
                                 JSONObject provinceJson = date.optJSONObject("province");
                                 JSONObject cityJson = date.optJSONObject("city");

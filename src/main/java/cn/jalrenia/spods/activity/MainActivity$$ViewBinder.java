@@ -1,7 +1,6 @@
 package cn.jalrenia.spods.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 

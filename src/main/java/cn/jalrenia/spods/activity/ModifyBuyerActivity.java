@@ -149,8 +149,6 @@ public class ModifyBuyerActivity extends BaseActivity {
             json.put("offset", offset);
             json.put("limit", limit);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody
-                .create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getBuyerDetails(mSeq,offset,limit);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -339,7 +337,6 @@ public class ModifyBuyerActivity extends BaseActivity {
                             case 200:
                                 String strResponse = response.body().string();
                                 JSONObject res = new JSONObject(strResponse);
-                                String message = res.optString("message");
                                 showDialog2Finish(getString(R.string.suc_update_buyer_info),true);
                                 Lggr.d("NewBuyerAct: " + res.toString());
                                 break;
@@ -497,7 +494,6 @@ public class ModifyBuyerActivity extends BaseActivity {
             showLoadDialog(mContext.getResources().getString(R.string.loading));
             JSONObject json = new JSONObject();
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getCategories();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -512,7 +508,6 @@ public class ModifyBuyerActivity extends BaseActivity {
                             case 200:
                                 String strResponse = response.body().string();
                                 JSONObject res = new JSONObject(strResponse);
-                                String message = res.optString("message");
                                 //解析Json
                                 Category category = JsonUtil
                                     .parseJson(strResponse, new TypeToken<Category>() {
@@ -726,7 +721,6 @@ public class ModifyBuyerActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             json.put("country", 1);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getProviders(1);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -742,7 +736,6 @@ public class ModifyBuyerActivity extends BaseActivity {
                                 cities1.clear();
                                 String strResponse = response.body().string();
                                 JSONObject res = new JSONObject(strResponse);
-                                String message = res.optString("message");
                                 //解析Json
                                 Province province = JsonUtil
                                     .parseJson(strResponse, new TypeToken<Province>() {
@@ -808,7 +801,6 @@ public class ModifyBuyerActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             json.put("province", province);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getCities(province);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -824,7 +816,6 @@ public class ModifyBuyerActivity extends BaseActivity {
                                 cities2.clear();
                                 String strResponse = response.body().string();
                                 JSONObject res = new JSONObject(strResponse);
-                                String message = res.optString("message");
                                 //解析Json
                                 City city = JsonUtil
                                     .parseJson(strResponse, new TypeToken<City>() {
@@ -889,7 +880,6 @@ public class ModifyBuyerActivity extends BaseActivity {
             JSONObject json = new JSONObject();
             json.put("city", city);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getAreas(city);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -905,7 +895,6 @@ public class ModifyBuyerActivity extends BaseActivity {
                                 cities3.clear();
                                 String strResponse = response.body().string();
                                 JSONObject res = new JSONObject(strResponse);
-                                String message = res.optString("message");
                                 //解析Json
                                 Area area = JsonUtil
                                     .parseJson(strResponse, new TypeToken<Area>() {

@@ -298,7 +298,6 @@ public class NewBuyerActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("country", 1);
             Lggr.d("json : " + object.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             Call<ResponseBody> call = service.getProviders(1);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -316,7 +315,6 @@ public class NewBuyerActivity extends BaseActivity {
                                 cities1.clear();
                                 String json = response.body().string();
                                 JSONObject js = new JSONObject(json);
-                                String message = js.optString("message");
                                 Type type = new TypeToken<Province>() {
                                 }.getType();
                                 Province mMap = JsonUtil.parseJson(json, type);
@@ -380,7 +378,6 @@ public class NewBuyerActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("province", seq);
             Lggr.d("json : " + object.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             Call<ResponseBody> call = service.getCities(seq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -397,7 +394,6 @@ public class NewBuyerActivity extends BaseActivity {
                                 cities2.clear();
                                 String json = response.body().string();
                                 JSONObject js = new JSONObject(json);
-                                String message = js.optString("message");
                                 Type type = new TypeToken<City>() {
                                 }.getType();
                                 City mMap = JsonUtil.parseJson(json, type);
@@ -461,7 +457,6 @@ public class NewBuyerActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             object.put("city", seq);
             Lggr.d("json : " + object.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             Call<ResponseBody> call = service.getAreas(seq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -478,7 +473,6 @@ public class NewBuyerActivity extends BaseActivity {
                                 cities3.clear();
                                 String json = response.body().string();
                                 JSONObject js = new JSONObject(json);
-                                String message = js.optString("message");
                                 Type type = new TypeToken<Area>() {
                                 }.getType();
                                 Area mMap = JsonUtil.parseJson(json, type);
@@ -560,7 +554,6 @@ public class NewBuyerActivity extends BaseActivity {
             showLoadDialog(mContext.getResources().getString(R.string.loading));
             JSONObject object = new JSONObject();
             Lggr.d("json : " + object.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             Call<ResponseBody> call = service.getCategories();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -577,7 +570,6 @@ public class NewBuyerActivity extends BaseActivity {
                             case 200:
                                 String json = response.body().string();
                                 JSONObject js = new JSONObject(json);
-                                String message = js.optString("message");
                                 Type type = new TypeToken<Category>() {
                                 }.getType();
                                 Category mMap = JsonUtil.parseJson(json, type);
@@ -680,7 +672,6 @@ public class NewBuyerActivity extends BaseActivity {
                             case 200:
                                 String json = response.body().string();
                                 JSONObject js = new JSONObject(json);
-                                String message = js.optString("message");
 
                                 showDialog2Finish(getString(R.string.success_registered), true);
                                 Lggr.d("NewBuyerAct: " + js.toString());
@@ -763,7 +754,6 @@ public class NewBuyerActivity extends BaseActivity {
                             case 200:
                                 String json = response.body().string();
                                 JSONObject js = new JSONObject(json);
-                                String message = js.optString("message");
                                 showSingleDialog(getString(R.string.avaliable_to_use_phone));
                                 Lggr.d("NewBuyerAct: " + js.toString());
                                 break;

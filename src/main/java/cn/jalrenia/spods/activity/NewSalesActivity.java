@@ -34,8 +34,6 @@ import cn.jalrenia.spods.util.ToastUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -241,7 +239,6 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
             json.put("offset", offset);
             json.put("limit", limit);
             Lggr.d("json : " + json.toString());
-            RequestBody requestBody2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
             Call<ResponseBody> call = service.getPackageList(offset,limit);
             call.enqueue(new Callback<ResponseBody>() {
@@ -258,8 +255,6 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
                                 String responseString = response.body().string();
                                 //处理的是body
                                 JSONObject json = new JSONObject(responseString);
-                                String message = json.optString("message");
-                                JSONObject data = json.optJSONObject("data");
                                 Lggr.d("NewSaleAct: " + json.toString());
                                 int totalCnt = json.getJSONObject("data").getInt("total_cnt");
                                 JSONArray data3 = json.getJSONObject("data").getJSONArray("data");

@@ -161,7 +161,6 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("seq", mSeq);
             Lggr.d("json : " + jsonObject.toString());
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Call<ResponseBody> call = apiService.getSaleDetail(mSeq);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
@@ -176,8 +175,6 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
                             case 200:
                                 String msg = response.body().string();
                                 JSONObject jsonObject = new JSONObject(msg);
-                                String message = jsonObject.optString("message");
-                                String data = jsonObject.optString("data");
                                 mBean = JsonUtil.parseJson(msg, new TypeToken<SaleDetailBean>() {
                                 }.getType());
                                 setData2View(mBean);
@@ -293,7 +290,6 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("seq", mSeq);
             Lggr.d("json : " + jsonObject.toString());
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
             Call<ResponseBody> call = apiService.cancelPay(mSeq);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
@@ -309,7 +305,6 @@ public class SalesDetailActivity extends BaseActivity implements View.OnClickLis
                             case 200:
                                 String msg = response.body().string();
                                 JSONObject jsonObject = new JSONObject(msg);
-                                String message = jsonObject.optString("message");
                                 finish();
                                 Lggr.d("cancel: " + jsonObject.toString());
                                 break;

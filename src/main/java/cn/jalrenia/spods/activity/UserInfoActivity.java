@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import cn.jalrenia.spods.util.PrefBase;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -132,8 +129,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             showLoadDialog(mContext.getResources().getString(R.string.loading));
             JSONObject json = new JSONObject();
             Lggr.d("json : " + json.toString());
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    json.toString());
             Call<ResponseBody> call = service.getInfo();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -159,7 +154,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 String bankAccount = jsonObj.optString("bank_account");
                                 bankAccount = TextUtils.isEmpty(bankAccount) || bankAccount.equals("null")?"-":bankAccount;
                                 mTvBankAccount.setText(bankAccount);
-                                String bankAccountOwner = jsonObj.optString("bank_account_owner");
                                 JSONArray salesPartners = jsonObj.optJSONArray("sales_partners");
                                 JSONObject object = salesPartners == null ? null : salesPartners.optJSONObject(0);
                                 if (object == null) break;

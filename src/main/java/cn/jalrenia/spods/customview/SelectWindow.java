@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,9 +25,6 @@ public class SelectWindow extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_select_address, null);
         final TextView tvOk = view.findViewById(R.id.tv_ok);
         View tvCancel = view.findViewById(R.id.tv_cancel);
-        ListView lvPop = view.findViewById(R.id.lv_pop);
-        TextView tvTotalNum = view.findViewById(R.id.tv_total_num);
-        AddressSelector address = view.findViewById(R.id.address);
 
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -27,8 +27,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -137,10 +135,6 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
             jsonObject.put("target", "seller");
             jsonObject.put("area", mSeq);
             Lggr.d("json : " + jsonObject.toString());
-            RequestBody formBody = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonObject.toString()
-            );
             Call<ResponseBody> request = service.getPartnersAreaList(offset + limit, limit, "seller", mSeq);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -231,10 +225,6 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("area", mSeq);
             Lggr.d("json : " + jsonObject.toString());
-            RequestBody formBody = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonObject.toString()
-            );
             Call<ResponseBody> request = service.getPartnersArea(mSeq);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -250,12 +240,9 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
                             case 200: {
                                 String data = response.body().string();
                                 JSONObject jsonObject = new JSONObject(data);
-                                String message = jsonObject.optString("message");
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
                                 if (dataObject == null) break;
-                                int areaCount = dataObject.optInt("area_count");
                                 int children_count = dataObject.optInt("child_count");
-                                int cityCount = dataObject.optInt("city_count");
                                 JSONObject province = dataObject.optJSONObject("province");
                                 JSONObject city = dataObject.optJSONObject("city");
                                 JSONObject area = dataObject.optJSONObject("area");
@@ -332,10 +319,6 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
             jsonObject.put("target", "seller");
             jsonObject.put("area", mSeq);
             Lggr.d("json : " + jsonObject.toString());
-            RequestBody formBody = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonObject.toString()
-            );
             int offSet = 0;
             int limit = 20;
             Call<ResponseBody> request = service.getPartnersAreaList(offSet, limit, "seller", mSeq);

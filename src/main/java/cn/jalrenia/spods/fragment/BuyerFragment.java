@@ -41,8 +41,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -134,7 +132,6 @@ public class BuyerFragment extends BaseFragment implements View.OnClickListener,
             object.put("limit", limit);
             Lggr.d("json : " + object.toString());
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
             Call<ResponseBody> call = service.getShopsList(page, limit);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -29,8 +29,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -131,7 +129,6 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             json.put("target", "agency");
             json.put("city", mSeq);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getPartnersList(offset + limit, limit, "agency", mSeq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -213,7 +210,6 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             JSONObject json = new JSONObject();
             json.put("city", mSeq);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getPartnersByCity(mSeq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -229,12 +225,10 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
                             case 200:
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
-                                String message = jsonObject.optString("message");
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 if (data == null) break;
                                 int areaCount = data.optInt("area_count");
                                 int childCount = data.optInt("child_count");
-                                int cityCount = data.optInt("city_count");
                                 JSONObject pjo = data.optJSONObject("province");
                                 JSONObject cjo = data.optJSONObject("city");
                                 String province = pjo == null ? "" : pjo.optString("name");
@@ -303,7 +297,6 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             json.put("target", "agency");
             json.put("city", mSeq);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getPartnersList(0, 20, "agency", mSeq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -28,8 +28,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -118,7 +116,6 @@ public class HomeFirstFragment extends BaseFragment {
             json.put("offset", offset);
             json.put("limit", limit);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
             Call<ResponseBody> call = service.getPointList(page,limit);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -134,8 +131,6 @@ public class HomeFirstFragment extends BaseFragment {
                             case 200:
                                 String string = response.body().string();
                                 JSONObject jsonObject = new JSONObject(string);
-                                String message = jsonObject.optString("message");
-                                JSONObject data = jsonObject.optJSONObject("data");
                                 Lggr.d("HomeFirstFragment: " + jsonObject.toString());
                                 mBean = JsonUtil.parseJson(string, new TypeToken<PointReserved>() {
                                 }.getType());

@@ -28,8 +28,6 @@ import cn.jalrenia.spods.util.NumberUtil;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -86,7 +84,6 @@ public class HomeFragment extends BaseFragment{
 
             JSONObject jsonObject = new JSONObject();
             Lggr.d("json : "+jsonObject.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
 
             Call<ResponseBody> call = albatrossService.getPointBrief();
             call.enqueue(new Callback<ResponseBody>() {
@@ -94,8 +91,7 @@ public class HomeFragment extends BaseFragment{
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (getView() == null) return;
                     try {
-                        int responseCode;
-                        responseCode = response.code();
+                        int responseCode = response.code();
                         Lggr.d("response.code(): " + responseCode);
                         Lggr.d("response.message(): " + response.message());
                         Lggr.d("response.headers(): " + response.headers());
@@ -103,7 +99,6 @@ public class HomeFragment extends BaseFragment{
                             case 200:
                                 String result = response.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
-                                String message = jsonObject.optString("message");
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 String reserved_point = data.optInt("reserved_point")+"";
                                 String usable_point = data.optInt("usable_point")+"";

@@ -32,8 +32,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -91,7 +89,6 @@ public class HomeSecondFragment extends BaseFragment{
             jsonObject.put("offset", offset);
             jsonObject.put("limit", limit);
             Lggr.d("json : "+jsonObject.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
 
             Call<ResponseBody> call = albatrossService.getUsableList(offset, limit);
             call.enqueue(new Callback<ResponseBody>() {
@@ -99,8 +96,7 @@ public class HomeSecondFragment extends BaseFragment{
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (getView() == null) return;
                     try {
-                        int responseCode;
-                        responseCode = response.code();
+                        int responseCode = response.code();
                         Lggr.d("response.code(): " + responseCode);
                         Lggr.d("response.message(): " + response.message());
                         Lggr.d("response.headers(): " + response.headers());
@@ -114,8 +110,6 @@ public class HomeSecondFragment extends BaseFragment{
                                 String result = response.body().string();
                                 JSONObject jsonObject = new JSONObject(result);
 
-                                String message = jsonObject.optString("message");
-                                JSONObject data = jsonObject.optJSONObject("data");
 
                                 Lggr.d("HomeSecondFragment: " + jsonObject.toString());
 

@@ -31,8 +31,6 @@ import cn.jalrenia.spods.webview.BaseWebViewActivity;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -160,7 +158,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             showLoadDialog(mContext.getResources().getString(R.string.loading));
             JSONObject json = new JSONObject();
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
             Call<ResponseBody> call = service.getPartnersCity();
 
@@ -180,7 +177,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (code == HttpURLConnection.HTTP_OK) {
                             String rawString = response.body().string();
                             JSONObject json = new JSONObject(rawString);
-                            String message = json.optString("message");
                             JSONObject data = json.optJSONObject("data");
 
                             int areaCount = data.optInt("area_count");
@@ -251,7 +247,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             JSONObject json = new JSONObject();
             json.put("city", seq);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
             Call<ResponseBody> call = service.getPartnersByCity(seq);
 
@@ -271,7 +266,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (code == HttpURLConnection.HTTP_OK) {
                             String rawString = response.body().string();
                             JSONObject json = new JSONObject(rawString);
-                            String message = json.optString("message");
                             JSONObject data = json.optJSONObject("data");
 
 
@@ -345,7 +339,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             JSONObject json = new JSONObject();
             json.put("area", seq);
             Lggr.d("json : " + json.toString());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
             Call<ResponseBody> call = service.getPartnersArea(seq);
 
@@ -365,13 +358,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if (code == HttpURLConnection.HTTP_OK) {
                             String rawString = response.body().string();
                             JSONObject json = new JSONObject(rawString);
-                            String message = json.optString("message");
                             JSONObject data = json.optJSONObject("data");
 
 
                             int areaCount = data.optInt("area_count");
                             int childCount = data.optInt("child_count");
-                            int cityCount = data.optInt("city_count");
 
                             JSONObject province = data.optJSONObject("province");
                             JSONObject city = data.optJSONObject("city");

@@ -30,8 +30,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -112,7 +110,6 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             Lggr.d("json : " + jsonObject.toString());
 
             //创建RequestBody
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Call<ResponseBody> call = service.getPartnersList(0, 20, "distributor");
             //回调
             call.enqueue(new Callback<ResponseBody>() {
@@ -198,7 +195,6 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             Lggr.d("json : " + jsonObject.toString());
 
             //创建RequestBody
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Call<ResponseBody> call = service.getPartnersCity();
             //回调
             call.enqueue(new Callback<ResponseBody>() {
@@ -216,7 +212,6 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
                                 //四个控件接收数据
                                 String string = response.body().string();
                                 JSONObject object = new JSONObject(string);
-                                String message = object.optString("message");
                                 JSONObject dataStr = object.optJSONObject("data");
                                 if (dataStr == null) break;
                                 int area_count = dataStr.optInt("area_count");
@@ -301,7 +296,6 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 Log.d("", "onScrollStateChanged: -----1------------");
                 isScroll = true;
             }
@@ -336,7 +330,6 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             Lggr.d("json : " + jsonObject.toString());
 
             //创建RequestBody
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             Call<ResponseBody> call = service.getPartnersList(offset + limit, limit, "distributor");
             //回调
             call.enqueue(new Callback<ResponseBody>() {

@@ -44,8 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -163,8 +161,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
             Lggr.d("json : " + jsonMain.toString());
 
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMain.toString());
-
             Call<ResponseBody> buyerBrief = service.getSalesBrief();
             buyerBrief.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -250,7 +246,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
             Lggr.d("json : " + jsonMain.toString());
 
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMain.toString());
             Call<ResponseBody> carousel = service.getShopsList(offset, limit);
 
             carousel.enqueue(new Callback<ResponseBody>() {
@@ -341,7 +336,6 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
             Lggr.d("json : " + jsonMain.toString());
 
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonMain.toString());
             Call<ResponseBody> carousel = service.getSalesList(page, limit);
 
             carousel.enqueue(new Callback<ResponseBody>() {

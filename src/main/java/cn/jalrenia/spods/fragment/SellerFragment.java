@@ -28,8 +28,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONException;
@@ -145,12 +143,6 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
             json.put("area", mSeq);
             Lggr.d("json : " + json.toString());
 
-            RequestBody body;
-            body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    json.toString()
-            );
-
             Call call = albatrossService.getPartnersAreaList(
                     offset + limit, limit,
                     "seller", mSeq);
@@ -254,12 +246,6 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
             json.put("area", mSeq);
             Lggr.d("json : " + json.toString());
 
-            RequestBody body;
-            body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    json.toString()
-            );
-
             Call call = albatrossService.getPartnersArea(mSeq);
 
             call.enqueue(new Callback<ResponseBody>() {
@@ -281,12 +267,9 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
                             case 200:/*200*/
                                 String responseString = response.body().string();
                                 JSONObject jsonObject = new JSONObject(responseString);
-                                String message = jsonObject.optString("message");
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 if (data == null) break;
-                                int area_count = data.optInt("area_count");
                                 int child_count = data.optInt("child_count");
-                                int city_count = data.optInt("city_count");
                                 JSONObject provinceInfo = data.optJSONObject("province");
                                 JSONObject cityInfo = data.optJSONObject("city");
                                 JSONObject areaInfo = data.optJSONObject("area");
@@ -369,12 +352,6 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
             json.put("target", "seller");
             json.put("area", mSeq);
             Lggr.d("json : " + json.toString());
-
-            RequestBody body;
-            body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    json.toString()
-            );
 
             Call call = albatrossService.getPartnersAreaList(
                     0, 20,

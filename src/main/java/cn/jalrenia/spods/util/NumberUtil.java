@@ -18,15 +18,13 @@ public class NumberUtil {
             if (aFloat.endsWith(".0")){
                 aFloat = aFloat.substring(0, aFloat.length() - 2);
             }
-            String str = aFloat + "K";
-            return str;
+            return aFloat + "K";
         } else {
             String aFloat = number / (1000 * 1000f) + "";
             if (aFloat.endsWith(".0")){
                 aFloat = aFloat.substring(0, aFloat.length() - 2);
             }
-            String str = aFloat+ "M";
-            return str;
+            return aFloat+ "M";
         }
     }
 
