@@ -324,7 +324,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
 
             Lggr.d("json : " + jsonObj.toString());
 
-            service.getPartnersAreaList(0,20,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
+            service.getPartnersAreaList(offset,limit,"seller",mSeq).enqueue(new Callback<ResponseBody>() {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -347,7 +347,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener,C
             Lggr.d("json : " + json.toString());
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
-            Call<ResponseBody> req = service.getPartnersList(0, 20, "agency", mSeq);
+            Call<ResponseBody> req = service.getPartnersList(offset, limit, "agency", mSeq);
 
             req.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -22,6 +22,7 @@ import cn.jalrenia.spods.base.BaseActivity;
 import cn.jalrenia.spods.base.SeeDoApplication;
 import cn.jalrenia.spods.bean.BuyerBean;
 import cn.jalrenia.spods.bean.MessageEvent;
+import cn.jalrenia.spods.config.Constant;
 import cn.jalrenia.spods.customview.SelectSalesPopupWindow;
 import cn.jalrenia.spods.customview.SingleBtnDialog;
 import cn.jalrenia.spods.http.AlbatrossService;
@@ -146,12 +147,12 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
                         showSingleDialog(getString(R.string.please_input_real_num));
                         mEtDiscountNum.setText("0");
                         mEtDiscountNum.setSelection(1);
-                        mTvSalePrice.setText(399 + getString(R.string.rmb));
-                        mTvTotalPrice.setText((399 * num) + getString(R.string.rmb));
+                        mTvSalePrice.setText(Constant.DEFAULT_PRICE + getString(R.string.rmb));
+                        mTvTotalPrice.setText((Constant.DEFAULT_PRICE * num) + getString(R.string.rmb));
                         mOffer = 0;
                     } else {
-                        mTvSalePrice.setText((399 - offer) + getString(R.string.rmb));
-                        mTvTotalPrice.setText(((399 - offer) * num) + getString(R.string.rmb));
+                        mTvSalePrice.setText((Constant.DEFAULT_PRICE - offer) + getString(R.string.rmb));
+                        mTvTotalPrice.setText(((Constant.DEFAULT_PRICE - offer) * num) + getString(R.string.rmb));
                         mOffer = Integer.parseInt(mEtDiscountNum.getText().toString());
                     }
                 } catch (Exception e) {
@@ -173,8 +174,8 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
         mData = (BuyerBean.DataBeanX.DataBean) intent.getSerializableExtra("select");
         mShopId = mData.getSeq();
         mTvBuyerName.setText(mData.getName());
-        mTvListPrice.setText(399 + getString(R.string.rmb));
-        mTvSalePrice.setText(399 + getString(R.string.rmb));
+        mTvListPrice.setText(Constant.DEFAULT_PRICE + getString(R.string.rmb));
+        mTvSalePrice.setText(Constant.DEFAULT_PRICE + getString(R.string.rmb));
         mTvTotalPrice.setText(0 + getString(R.string.rmb));
     }
 
@@ -211,8 +212,8 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
     private void showPopWindow(View v) {
         int numPackage = Integer.parseInt(mTvNumPackage.getText().toString());
         try {
-            mRealPrice = (399 - Integer.parseInt(mEtDiscountNum.getText().toString())) * mCount;
-            mTotalPrice = 399 * mCount;
+            mRealPrice = (Constant.DEFAULT_PRICE - Integer.parseInt(mEtDiscountNum.getText().toString())) * mCount;
+            mTotalPrice = Constant.DEFAULT_PRICE * mCount;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -328,7 +329,7 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        mTvTotalPrice.setText(((399 - offer) * mCount) + getString(R.string.rmb));
+        mTvTotalPrice.setText(((Constant.DEFAULT_PRICE - offer) * mCount) + getString(R.string.rmb));
         mTvNumPackage.setText("" + mCount);
     }
 
@@ -344,7 +345,7 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        mTvTotalPrice.setText(((399 - offer) * mCount) + getString(R.string.rmb));
+        mTvTotalPrice.setText(((Constant.DEFAULT_PRICE - offer) * mCount) + getString(R.string.rmb));
         mTvNumPackage.setText("" + mCount);
     }
 }

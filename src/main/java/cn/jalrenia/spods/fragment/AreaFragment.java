@@ -319,9 +319,7 @@ public class AreaFragment extends ColleagueFragment implements View.OnClickListe
             jsonObject.put("target", "seller");
             jsonObject.put("area", mSeq);
             Lggr.d("json : " + jsonObject.toString());
-            int offSet = 0;
-            int limit = 20;
-            Call<ResponseBody> request = service.getPartnersAreaList(offSet, limit, "seller", mSeq);
+            Call<ResponseBody> request = service.getPartnersAreaList(offset, limit, "seller", mSeq);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -297,7 +297,7 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
             json.put("target", "agency");
             json.put("city", mSeq);
             Lggr.d("json : " + json.toString());
-            Call<ResponseBody> call = service.getPartnersList(0, 20, "agency", mSeq);
+            Call<ResponseBody> call = service.getPartnersList(offset, limit, "agency", mSeq);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -110,7 +110,7 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
             Lggr.d("json : " + jsonObject.toString());
 
             //创建RequestBody
-            Call<ResponseBody> call = service.getPartnersList(0, 20, "distributor");
+            Call<ResponseBody> call = service.getPartnersList(offset, limit, "distributor");
             //回调
             call.enqueue(new Callback<ResponseBody>() {
                 @Override

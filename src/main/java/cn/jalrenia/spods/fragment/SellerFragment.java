@@ -354,7 +354,7 @@ public class SellerFragment extends ColleagueFragment implements View.OnClickLis
             Lggr.d("json : " + json.toString());
 
             Call call = albatrossService.getPartnersAreaList(
-                    0, 20,
+                    offset, limit,
                     "seller", mSeq);
 
             call.enqueue(new Callback<ResponseBody>() {
