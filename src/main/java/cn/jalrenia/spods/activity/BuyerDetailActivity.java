@@ -212,11 +212,11 @@ public class BuyerDetailActivity extends BaseActivity {
                                                 .getString(R.string.network_401),
                                         new SingleBtnDialog.onYesOnclickListener() {
                                             @Override
-                                            public void onYesClick(Dialog sweetAlertDialog) {
+                                            public void onYesClick(Dialog dialog) {
                                                 mPrefBase.put("IS_LOGIN", false);
                                                 mPrefBase.put("ACCESS_TOKEN", "");
                                                 mPrefBase.put("REFRESH_TOKEN", "");
-                                                sweetAlertDialog.dismiss();
+                                                dialog.dismiss();
                                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                                 startActivity(intent);
                                                 finish();

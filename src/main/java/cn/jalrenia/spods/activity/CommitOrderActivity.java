@@ -202,19 +202,19 @@ public class CommitOrderActivity extends BaseActivity {
     private void goToPay() {
 
         // -1 means no payment method selected yet
-        final int[] text = {-1};
+        final int[] payType = {-1};
         final SelectPaymentDialog dialog = new SelectPaymentDialog(mContext);
         dialog.setYesOnclickListener(new SelectPaymentDialog.YesOnclickListener() {
             @Override
             public void onYesClick() {
-                if (text[0] == -1) {
+                if (payType[0] == -1) {
                     ToastUtils.showToast(getString(R.string.please_select_pament));
                 } else {
                     dialog.dismiss();
                     if (mPayment.equals("wechat")) {
                         showSingleDialog(getString(R.string.no_wechat_payment));
                     } else {
-                        submitOrder(text[0]);
+                        submitOrder(payType[0]);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class CommitOrderActivity extends BaseActivity {
                         break;
                 }
 
-                text[0] = selected;
+                payType[0] = selected;
             }
         });
 
@@ -425,8 +425,8 @@ public class CommitOrderActivity extends BaseActivity {
                         popupWindow.dismiss();
                     }
                 });
-        TextView textAbout = popupWindow.conentView.findViewById(R.id.settings);
-        textAbout.setText(R.string.hq_request);
+        TextView textSettings = popupWindow.conentView.findViewById(R.id.settings);
+        textSettings.setText(R.string.hq_request);
 
         popupWindow.showPopupWindow(mTvBottom);
 

@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> convert, Response<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     hideLoadDialog();
                     Lggr.d("response.code(): " + response.code());
                     Lggr.d("response.message(): " + response.message());
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity {
                 ServiceGenerator.createService(AlbatrossService.class, SeeDoApplication.getContext());
         service.getLoginVerificationCode(countrySeq, account).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> convert, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.code() == 200) {
                         String jsonData = response.body().string();

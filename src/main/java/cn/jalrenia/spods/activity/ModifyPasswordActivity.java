@@ -170,11 +170,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                         switch (code) {
                             case 200:
                                 String sResponse = response.body().string();
-                                JSONObject jsonObject1 = new JSONObject(sResponse);
-                                jsonObject1.optString("message");
+                                JSONObject responseObject = new JSONObject(sResponse);
+                                responseObject.optString("message");
                                 showDialog2Finish(getString(R.string.success_modify_psw), true);
 
-                                Lggr.d("ModifyPasswordActivity: " + jsonObject1.toString());
+                                Lggr.d("ModifyPasswordActivity: " + responseObject.toString());
                                 break;
                             case 500:
                                 showSingleDialog(getResources().getString(R.string.network_fail));

@@ -317,8 +317,8 @@ public class NewBuyerActivity extends BaseActivity {
                                 JSONObject js = new JSONObject(json);
                                 Type type = new TypeToken<Province>() {
                                 }.getType();
-                                Province mMap = JsonUtil.parseJson(json, type);
-                                cities1.addAll(mMap.getData().getData());
+                                Province province = JsonUtil.parseJson(json, type);
+                                cities1.addAll(province.getData().getData());
                                 mAddressSelector.setCities(cities1, 1);
                                 Lggr.d("NewBuyerAct: " + js.toString());
                                 break;
@@ -396,8 +396,8 @@ public class NewBuyerActivity extends BaseActivity {
                                 JSONObject js = new JSONObject(json);
                                 Type type = new TypeToken<City>() {
                                 }.getType();
-                                City mMap = JsonUtil.parseJson(json, type);
-                                cities2.addAll(mMap.getData().getData());
+                                City city = JsonUtil.parseJson(json, type);
+                                cities2.addAll(city.getData().getData());
                                 selector.setCities(cities2, 2);
                                 Lggr.d("NewBuyerAct: " + js.toString());
                                 break;
@@ -475,8 +475,8 @@ public class NewBuyerActivity extends BaseActivity {
                                 JSONObject js = new JSONObject(json);
                                 Type type = new TypeToken<Area>() {
                                 }.getType();
-                                Area mMap = JsonUtil.parseJson(json, type);
-                                cities3.addAll(mMap.getData().getData());
+                                Area area = JsonUtil.parseJson(json, type);
+                                cities3.addAll(area.getData().getData());
                                 selector.setCities(cities3, 3);
 
                                 Lggr.d("NewBuyerAct: " + js.toString());
@@ -572,13 +572,13 @@ public class NewBuyerActivity extends BaseActivity {
                                 JSONObject js = new JSONObject(json);
                                 Type type = new TypeToken<Category>() {
                                 }.getType();
-                                Category mMap = JsonUtil.parseJson(json, type);
+                                Category category = JsonUtil.parseJson(json, type);
                                 // reloaded on every resume, so drop the previous entries first
                                 mBeanList.clear();
                                 mHashMap.clear();
-                                for (int i = 0; i < mMap.getData().getData().size(); i++) {
-                                    mBeanList.add(mMap.getData().getData().get(i).getName_zh());
-                                    mHashMap.put(mMap.getData().getData().get(i).getName_zh(), mMap.getData().getData().get(i).getSeq());
+                                for (int i = 0; i < category.getData().getData().size(); i++) {
+                                    mBeanList.add(category.getData().getData().get(i).getName_zh());
+                                    mHashMap.put(category.getData().getData().get(i).getName_zh(), category.getData().getData().get(i).getSeq());
                                 }
                                 Lggr.d("NewBuyerAct: " + js.toString());
                                 break;

@@ -258,12 +258,12 @@ public class NewSalesActivity extends BaseActivity implements View.OnClickListen
                                 JSONObject json = new JSONObject(responseString);
                                 Lggr.d("NewSaleAct: " + json.toString());
                                 int totalCnt = json.getJSONObject("data").getInt("total_cnt");
-                                JSONArray data3 = json.getJSONObject("data").getJSONArray("data");
-                                Lggr.d("length : " + data3.length());
+                                JSONArray packages = json.getJSONObject("data").getJSONArray("data");
+                                Lggr.d("length : " + packages.length());
                                 list = new ArrayList<>();
-                                if (data3.length() > 0) {
-                                    for (int i = 0; i < data3.length(); i++) {
-                                        JSONObject packageObj = data3.getJSONObject(i);
+                                if (packages.length() > 0) {
+                                    for (int i = 0; i < packages.length(); i++) {
+                                        JSONObject packageObj = packages.getJSONObject(i);
                                         String seq = packageObj.getString("seq");
                                         Lggr.d("seq: " + seq);
                                         list.add(seq);

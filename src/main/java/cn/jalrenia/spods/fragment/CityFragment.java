@@ -76,9 +76,9 @@ public class CityFragment extends ColleagueFragment implements View.OnClickListe
 
     @Override
     protected void initView(View rootView) {
-        View viewById = rootView.findViewById(R.id.layout_colleague_list);
-        mBackView = viewById.findViewById(R.id.layoutBack);
-        mTextView = viewById.findViewById(R.id.textTitle);
+        View layout = rootView.findViewById(R.id.layout_colleague_list);
+        mBackView = layout.findViewById(R.id.layoutBack);
+        mTextView = layout.findViewById(R.id.textTitle);
 
         mTvType = rootView.findViewById(R.id.tv_type_info);
         mTvProviderNum = rootView.findViewById(R.id.tv_provider_num);

@@ -118,11 +118,11 @@ public class HomeSecondFragment extends BaseFragment{
 
                                 List<UsablePoint> subList = new ArrayList<>();
 
-                                List<PointSecond.DataBeanXX.DataBeanX> data1 = usebeans.getData().getData();
+                                List<PointSecond.DataBeanXX.DataBeanX> dateGroups = usebeans.getData().getData();
 
-                                for (int i = 0; i < data1.size(); i++) {
+                                for (int i = 0; i < dateGroups.size(); i++) {
 
-                                    PointSecond.DataBeanXX.DataBeanX dataBeanX = data1.get(i);
+                                    PointSecond.DataBeanXX.DataBeanX dataBeanX = dateGroups.get(i);
                                     String title = dataBeanX.getCreated_date();
 
                                     List<PointSecond.DataBeanXX.DataBeanX.DataBean> dataBeans = dataBeanX.getData();

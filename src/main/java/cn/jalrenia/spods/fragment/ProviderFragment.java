@@ -274,9 +274,9 @@ public class ProviderFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View view) {
-        View listView = view.findViewById(R.id.layout_colleague_list);
-        mBackView = listView.findViewById(R.id.layoutBack);
-        mTextView = listView.findViewById(R.id.textTitle);
+        View layout = view.findViewById(R.id.layout_colleague_list);
+        mBackView = layout.findViewById(R.id.layoutBack);
+        mTextView = layout.findViewById(R.id.textTitle);
 
         mTvType = view.findViewById(R.id.tv_type_info);
         mTvProviderNum = view.findViewById(R.id.tv_provider_num);

@@ -161,8 +161,8 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
             Lggr.d("json : " + jsonMain.toString());
 
-            Call<ResponseBody> buyerBrief = service.getSalesBrief();
-            buyerBrief.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = service.getSalesBrief();
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (getView() == null) return;
@@ -174,11 +174,11 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
                         try {
                             if (response.code() == 200) {
                                 String brief = response.body().string();
-                                JSONObject jsonObject1 = new JSONObject(brief);
-                                Lggr.d("BuyerFragmentBrief: " + jsonObject1.toString());
+                                JSONObject jsonObject = new JSONObject(brief);
+                                Lggr.d("BuyerFragmentBrief: " + jsonObject.toString());
 
-                                int inventoryNum = jsonObject1.optJSONObject("data").optInt("curr_cnt");
-                                int sold = jsonObject1.optJSONObject("data").optInt("sold_cnt");
+                                int inventoryNum = jsonObject.optJSONObject("data").optInt("curr_cnt");
+                                int sold = jsonObject.optJSONObject("data").optInt("sold_cnt");
 
                                 if (mTvSoldNum != null) {
                                     mTvSoldNum.setText(sold + "");
@@ -246,9 +246,9 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
             Lggr.d("json : " + jsonMain.toString());
 
-            Call<ResponseBody> carousel = service.getShopsList(offset, limit);
+            Call<ResponseBody> call = service.getShopsList(offset, limit);
 
-            carousel.enqueue(new Callback<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (getView() == null) return;
@@ -336,9 +336,9 @@ public class SalesFragment extends BaseFragment implements View.OnClickListener,
 
             Lggr.d("json : " + jsonMain.toString());
 
-            Call<ResponseBody> carousel = service.getSalesList(page, limit);
+            Call<ResponseBody> call = service.getSalesList(page, limit);
 
-            carousel.enqueue(new Callback<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     isLoading = false;
