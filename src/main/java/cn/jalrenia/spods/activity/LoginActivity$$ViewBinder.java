@@ -1,6 +1,7 @@
 package cn.jalrenia.spods.activity;
 
 import android.view.View;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;

@@ -1,6 +1,7 @@
 package cn.jalrenia.spods.activity;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 

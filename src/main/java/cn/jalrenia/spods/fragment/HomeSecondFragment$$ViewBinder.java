@@ -1,5 +1,6 @@
 package cn.jalrenia.spods.fragment;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
